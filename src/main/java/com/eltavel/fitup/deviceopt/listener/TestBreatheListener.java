@@ -1,0 +1,7 @@
+package com.eltavel.fitup.deviceopt.listener;
+
+/**
+ * Breathing exercise. The UK watch leaves it unused.
+ */
+public interface TestBreatheListener {
+}

@@ -1,0 +1,24 @@
+package com.eltavel.fitup.login.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Helper for the userInfoResult table in "userInfoResult.db": the logged-in account, one row per
+ * userID, kept whole as Gson JSON.
+ */
+public class UserInfoResultHelper extends SQLiteOpenHelper {
+
+    public UserInfoResultHelper(final Context context, final String name, final SQLiteDatabase.CursorFactory factory, final int version) {
+        super(context, name, factory, version);
+    }
+
+    public void onCreate(final SQLiteDatabase db) {
+        db.execSQL("create table userInfoResult(_id integer primary key autoincrement, userID varchar, json varchar)");
+    }
+
+    public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
+        // Version 1 is the first schema, so there is nothing to upgrade yet.
+    }
+}

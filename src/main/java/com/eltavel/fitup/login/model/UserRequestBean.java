@@ -1,0 +1,26 @@
+package com.eltavel.fitup.login.model;
+
+/**
+ * A saved account name and password.
+ */
+public class UserRequestBean {
+
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
