@@ -27,7 +27,7 @@ public class DeviceDataManager {
 
     //首页日期选择：有数据的日期和步数开关
     public Map<String, HomePagerBean> homePagerBeans = new HashMap<>();
-    public boolean stepFlag;
+    public boolean stepFlag = true;
 
     //设备类型表
     private List<DeviceTypeInfoItem> deviceTypeInfoItems = new ArrayList<>();

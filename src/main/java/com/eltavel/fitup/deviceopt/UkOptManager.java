@@ -6993,12 +6993,12 @@ public class UkOptManager implements IOptManager {
                 }
                 // A failure result with every flag false.
                 case 41:
-                    if (setTimerDataListener != null) {
+                    if (readTimerDataListener != null) {
                         TimerData timerData = new TimerData();
                         timerData.setOperateSuccess(false);
                         timerData.setSupportAutoCount(false);
                         timerData.setSupportAutoCount(false);
-                        setTimerDataListener.onTimerDataChanged(timerData);
+                        readTimerDataListener.onTimerDataChanged(timerData);
                     }
                     break;
                 case 42:
@@ -7331,14 +7331,15 @@ public class UkOptManager implements IOptManager {
                         exerciseLackListener.onFail();
                     }
                     break;
+                // A started test needs no answer of its own: its readings follow through
+                // onTestSpo2.
                 case 107:
-                    if (startSpo2Listener != null) {
-                        startSpo2Listener.onStopSuccess();
-                    }
                     break;
+                // A start the watch refused reaches the start listener as a reading with no
+                // device state, which the SpO2 screen shows as a failed test.
                 case 108:
                     if (startSpo2Listener != null) {
-                        startSpo2Listener.onStopFail();
+                        startSpo2Listener.onTestSpo2(new Spo2hData());
                     }
                     break;
                 case 109:

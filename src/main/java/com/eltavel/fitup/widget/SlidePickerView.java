@@ -111,7 +111,9 @@ public class SlidePickerView extends View {
                     settle.cancel();
                 }
                 lastY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveBy(event.getY() - lastY);

@@ -43,13 +43,8 @@ public class WeightPreviewView extends DayChartView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        drawFrame(canvas, format(max), format((max + min) / 2), format(min), new String[0]);
         int count = list != null ? list.size() : 0;
-        String[] days = new String[count];
-        for (int i = 0; i < count; i++) {
-            String date = list.get(i).getDatestr();
-            days[i] = date != null && date.length() >= 10 ? date.substring(5, 10) : "";
-        }
-        drawFrame(canvas, format(max), format((max + min) / 2), format(min), days);
         if (count == 0) {
             return;
         }
@@ -58,16 +53,20 @@ public class WeightPreviewView extends DayChartView {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFF5E35B1);
         for (int i = 0; i < count; i++) {
-            float weight = list.get(i).getWeight();
-            float x = count == 1 ? chart.centerX() : chart.left + chart.width() * i / (count - 1);
-            float y = yOf(weight, max, min);
+            WeightInfoBean bean = list.get(i);
+            float x = chart.left + chart.width() * (i + 0.5f) / count;
+            float y = yOf(bean.getWeight(), max, min);
             if (i == 0) {
                 path.moveTo(x, y);
             } else {
                 path.lineTo(x, y);
             }
             canvas.drawCircle(x, y, dp(3), paint);
-            canvas.drawText(format(weight), x, y - dp(5), textPaint);
+            canvas.drawText(format(bean.getWeight()), x, y - dp(5), textPaint);
+            String date = bean.getDatestr();
+            if (date != null && date.length() >= 10) {
+                canvas.drawText(date.substring(5, 10), x, getHeight() - textPaint.getTextSize() * 0.4f, textPaint);
+            }
         }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dp(1.5f));

@@ -472,10 +472,10 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDeviceRsp(int sendState) {
                 Logger.d(AddressBookActivity.this, tag, "sendAddressBookToDevice state=" + sendState);
-                if (sendState == 2) { //表示能接受通讯录
-                    // Each device reply of 2 advances index by one and queues the contact at the
-                    // new index. Once index reaches the list size the transfer is treated as
-                    // complete.
+                if (sendState == 2 && addressBook.getSendState() == 2) { //表示能接受通讯录
+                    // Each device reply of 2 to a contact (not to the header, whose first contact
+                    // message 2 sends) advances index by one and queues the contact at the new
+                    // index. Once index reaches the list size the transfer is treated as complete.
                     index++;
                     float percent = 10f / selectedList.size();
                     BigDecimal bigDecimal = new BigDecimal(percent);

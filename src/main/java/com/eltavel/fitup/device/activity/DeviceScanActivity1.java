@@ -283,11 +283,11 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
         iv_pair_state = findViewById(R.id.iv_pair_state);
         ll_scan_ing.setVisibility(View.VISIBLE);
         if (theme == 2) {
-            Glide.with(this).load(R.drawable.device_scan_a_black).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_scan);
-            Glide.with(this).load(R.drawable.device_scan_b_black).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(giv_pair_state);
+            Glide.with(this).asGif().load(R.drawable.device_scan_a_black).diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_scan);
+            Glide.with(this).asGif().load(R.drawable.device_scan_b_black).diskCacheStrategy(DiskCacheStrategy.DATA).into(giv_pair_state);
         } else {
-            Glide.with(this).load(R.drawable.device_scan_a).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_scan);
-            Glide.with(this).load(R.drawable.device_scan_b).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(giv_pair_state);
+            Glide.with(this).asGif().load(R.drawable.device_scan_a).diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_scan);
+            Glide.with(this).asGif().load(R.drawable.device_scan_b).diskCacheStrategy(DiskCacheStrategy.DATA).into(giv_pair_state);
         }
     }
 
@@ -350,7 +350,7 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                 // Only a type above 2 combined with the "service is UK" service finishes pairing
                 // here. Every other connection finishes in onPwd, and onPwd returns early for this
                 // same case so the work is not done twice.
-                if (type > 2 && currService.equals("service is UK")) {
+                if (type > 2 && "service is UK".equals(currService)) {
                     isConnectSuccess = true;
                     isConnect = false;
 
@@ -454,7 +454,7 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                 indent = 3;
                 // This is the case onConnectSuccess already handled. indent is still set to 3
                 // first, so the back key treats the screen as showing a result.
-                if (type > 2 && currService.equals("service is UK")) {
+                if (type > 2 && "service is UK".equals(currService)) {
                     return;
                 }
                 handler.removeMessages(18);
@@ -880,9 +880,9 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
             tv_title.setText(getResources().getString(R.string.app_scan_device2));
 
             if (theme == 2) {
-                Glide.with(this).load(R.drawable.device_scan_b_black).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(giv_pair_state);
+                Glide.with(this).asGif().load(R.drawable.device_scan_b_black).diskCacheStrategy(DiskCacheStrategy.DATA).into(giv_pair_state);
             } else {
-                Glide.with(this).load(R.drawable.device_scan_b).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(giv_pair_state);
+                Glide.with(this).asGif().load(R.drawable.device_scan_b).diskCacheStrategy(DiskCacheStrategy.DATA).into(giv_pair_state);
             }
             connect();
         } else {
@@ -928,7 +928,7 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
 
         // For the "service is UK" service, the home fragment's connect-back listener is attached,
         // but only while that fragment instance exists.
-        if (HomeFragmentNew.instance != null && currService.equals("service is UK")) {
+        if (HomeFragmentNew.instance != null && "service is UK".equals(currService)) {
             DeviceOptManager.getInstance(DeviceScanActivity1.this).addConnectBackListener(selectedResult, HomeFragmentNew.instance.getConnectBackListener());
         }
         DeviceDataManager.getInstance().setConnecting(true);

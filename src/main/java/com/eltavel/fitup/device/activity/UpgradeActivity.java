@@ -800,6 +800,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                     case OAD_SUCCESS:
                         activity.oadSuccess();
                         break;
+                    case DOWLOAD_SUCCESS:
                     case UPGRADE_BEGIN:
                         activity.upgradeBegin();
                         break;

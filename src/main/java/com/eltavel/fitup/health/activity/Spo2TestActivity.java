@@ -666,9 +666,9 @@ public class Spo2TestActivity extends BaseActivity implements View.OnClickListen
                 case 5: //测量结束
                     activity.showUnPassWear();
                     break;
-                // Code 6 is sent when the device reports EDeviceStatus.BUSY.
+                // Code 6 is sent when the device reports EDeviceStatus.BUSY: the test failed.
                 case 6: //测量结束
-                    activity.showTestSuccess();
+                    activity.showTestFail();
                     break;
             }
         }

@@ -2505,7 +2505,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
         // same name.
         today = DateUtil.getTodayDate();
         rb_date.setText(getMyActivity().getResources().getString(R.string.app_day_0));
-        String lastSync = SpUtil.getLastSync(getMyActivity().getApplicationContext());
+        long lastSync = SpUtil.getLastSync(getMyActivity().getApplicationContext());
         String lastUpdate = DateUtil.formatLastUpdateTime1(lastSync);
         tv_update_date.setText(lastUpdate);
         // The badge and sport sections start hidden, with empty lists.
@@ -7395,7 +7395,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
                    message.obj = true;
                    handler.sendMessage(message);
                }catch (Throwable e) {
-                   throw rethrow$(e);
+                   throw e;
                }
            }
        }).start();

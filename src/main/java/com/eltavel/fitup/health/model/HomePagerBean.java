@@ -19,6 +19,7 @@ public class HomePagerBean {
     private boolean supportRtkHrv;
     private boolean supportEcg;
     private boolean supportTemp;
+    private boolean supportPrecisionSleep;
 
     public String getDate() {
         return date;
@@ -130,5 +131,9 @@ public class HomePagerBean {
 
     public void setSupportTemp(boolean supportTemp) {
         this.supportTemp = supportTemp;
+    }
+
+    public boolean isSupportPrecisionSleep() {
+        return supportPrecisionSleep;
     }
 }

@@ -1645,7 +1645,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
                 if (badgeDao == null) {
                     badgeDao = new BadgeDao(LoginActivity1.this);
                 }
-                badgeDao.deleteAll();
+                badgeDao.deleteAll2(subUserID);
                 for (Badge b : data) {
                     b.setT(b.getT() * 1000L);
                     badgeDao.insert2(b, subUserID);

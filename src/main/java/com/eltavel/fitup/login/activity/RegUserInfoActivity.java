@@ -237,7 +237,7 @@ public class RegUserInfoActivity extends BaseActivity implements View.OnClickLis
         userinfo.setWakeUpMinute(30);
         String timeZone = DateUtil.getTimeZone();
         userinfo.setTimeZone(timeZone); //时区
-        String language = LanguageUtil.getLanguageCode(getApplicationContext());
+        int language = LanguageUtil.getLanguageCode(getApplicationContext());
         userinfo.setLangCode(language); //语言
         resultBean.setUserinfo(userinfo);
 
