@@ -146,6 +146,61 @@ public class FitupServer {
         }
     }
 
+    /**
+     * Copies of the feedback requests stored so far, in the order they came.
+     */
+    public static synchronized List<JsonObject> feedbacks() {
+        List<JsonObject> copy = new ArrayList<>();
+        if (current != null) {
+            synchronized (current) {
+                for (JsonObject f : current.feedbacks) {
+                    copy.add(f.deepCopy());
+                }
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * The log stored under "datestr/username", or null.
+     */
+    public static synchronized String log(String key) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current) {
+            return current.logs.get(key);
+        }
+    }
+
+    /**
+     * The last updateDevice request for this MAC, or null.
+     */
+    public static synchronized JsonObject device(String mac) {
+        if (current == null) {
+            return null;
+        }
+        synchronized (current) {
+            JsonObject d = current.devices.get(mac);
+            return d == null ? null : d.deepCopy();
+        }
+    }
+
+    /**
+     * Copies of the upgrade results reported so far.
+     */
+    public static synchronized List<JsonObject> upgradeResults() {
+        List<JsonObject> copy = new ArrayList<>();
+        if (current != null) {
+            synchronized (current) {
+                for (JsonObject r : current.upgradeResults) {
+                    copy.add(r.deepCopy());
+                }
+            }
+        }
+        return copy;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("[fitupserver] listening on http://127.0.0.1:" + port + "/");
@@ -438,6 +493,8 @@ public class FitupServer {
             }
             o.addProperty("userID", sub.userID);
             o.addProperty("sessionID", sessionID);
+            o.addProperty("subUserID", sub.userID);
+            o.addProperty("subSessionID", sessionID);
             list.add(o);
         }
         JsonObject o = code(OK);

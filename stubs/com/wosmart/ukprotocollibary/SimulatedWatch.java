@@ -161,6 +161,10 @@ public class SimulatedWatch {
         public ApplicationLayerTodaySleepPacket todaySleep;
         public ApplicationLayerMusicPlayerPacket music;
         public ApplicationLayerCustomUiPacket customUi;
+        /** The downloaded watch face received over the update link (its file name), null if none. */
+        public String face;
+        /** The picture received over the update link for the custom face (its file name), null if none. */
+        public String faceBackground;
         public boolean autoSync;
         public boolean heartRateNotify;
         public boolean debugNotify;
@@ -306,6 +310,19 @@ public class SimulatedWatch {
     /** The watch's current settings and what the app has sent it (read them, don't change them). */
     public Settings settings() {
         return data.settings;
+    }
+
+    /**
+     * An image the update link delivered whole: one starting with "FACE" is kept as the downloaded
+     * watch face, a PNG or JPEG picture as the custom face's background; firmware changes nothing.
+     */
+    public synchronized void receiveImage(String name, byte[] image) {
+        if (image.length >= 4 && new String(image, 0, 4, StandardCharsets.ISO_8859_1).equals("FACE")) {
+            data.settings.face = name;
+        } else if (image.length >= 3 && ((image[0] & 0xFF) == 0x89 && image[1] == 'P' && image[2] == 'N'
+                || (image[0] & 0xFF) == 0xFF && (image[1] & 0xFF) == 0xD8)) {
+            data.settings.faceBackground = name;
+        }
     }
 
     // ---- events the wearer causes on the watch ----

@@ -559,9 +559,16 @@ public class WristbandManager {
         return reply(callback -> callback.onHomePager(packet));
     }
 
-    /** Selects a home screen style; an index the watch does not have is refused. */
+    /**
+     * Selects a home screen style: one of the total built-in ones, total + 1 the custom face (once
+     * it has a background and a setting), total + 2 the downloaded face (once received); any other
+     * index is refused.
+     */
     public synchronized boolean settingHomePager(int index) {
-        if (!isLoggedIn() || index < 0 || index >= settings().homePager.getTotal()) {
+        int total = settings().homePager.getTotal();
+        boolean custom = index == total + 1 && settings().faceBackground != null && settings().customUi != null;
+        boolean face = index == total + 2 && settings().face != null;
+        if (!isLoggedIn() || index < 0 || index >= total && !custom && !face) {
             return false;
         }
         settings().homePager = new ApplicationLayerScreenStylePacket(index, settings().homePager.getTotal());

@@ -16,8 +16,9 @@ import java.nio.file.Paths;
 
 /**
  * The image file is read whole and sent in 20 parts, one every 200 ms; each part is reported as
- * progress and the end as process state 0x020C (image active). An unreadable or empty file, or an
- * address that is not the watch's, is reported as an error.
+ * progress and the end as process state 0x020C (image active), when the watch takes the image (a
+ * watch face or a face background is kept: SimulatedWatch.receiveImage). An unreadable or empty
+ * file, or an address that is not the watch's, is reported as an error.
  */
 public class GattDfuAdapter extends DfuAdapter {
     static final int PROCESS_IMAGE_ACTIVE_SUCCESS = 0x020C;
@@ -72,7 +73,12 @@ public class GattDfuAdapter extends DfuAdapter {
             report(PART_MS * part, cb -> cb.onProgressChanged(progress));
         }
         Throughput throughput = new Throughput(size, PART_MS * PARTS);
-        report(PART_MS * PARTS, cb -> cb.onProcessStateChanged(PROCESS_IMAGE_ACTIVE_SUCCESS, throughput));
+        byte[] received = image;
+        String name = Paths.get(config.getFilePath()).getFileName().toString();
+        report(PART_MS * PARTS, cb -> {
+            SimulatedWatch.get().receiveImage(name, received);
+            cb.onProcessStateChanged(PROCESS_IMAGE_ACTIVE_SUCCESS, throughput);
+        });
         RtkCore.log("sending " + size + " bytes to " + config.getAddress());
         return true;
     }

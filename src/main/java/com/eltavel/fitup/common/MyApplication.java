@@ -195,6 +195,7 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
         delLogFile();
         initBtReceiver();
         regiestPhoneListener();
+        registerSMSReceiver();
         checkMusicControl();
         registerTimeListener();
         UserManager.getInstance(this);

@@ -119,12 +119,12 @@ public class UserManager {
         // When uirb is set, virb is never consulted, even if uirb has no user info.
         boolean isSub = false;
         if (uirb != null) {
-            UserInfo userInfo = uirb.getUserinfo();
+            UserInfo userInfo = uirb.getSubUserInfo();
             if (userInfo != null && userInfo instanceof SubUserInfo)
                 isSub = true;
         } else {
             if (virb != null) {
-                UserInfo userInfo = virb.getVisitInfo();
+                UserInfo userInfo = virb.getSubUserInfo();
                 if (userInfo != null && userInfo instanceof SubUserInfo)
                     isSub = true;
             }
@@ -136,15 +136,15 @@ public class UserManager {
      * 子用户名称
      */
     public String getSubUserName() {
-        // Returns an empty string unless the current user info is a SubUserInfo.
+        // Returns an empty string unless a family member is chosen.
         String subName = "";
         if (uirb != null) {
-            UserInfo userInfo = uirb.getUserinfo();
+            UserInfo userInfo = uirb.getSubUserInfo();
             if (userInfo != null && userInfo instanceof SubUserInfo)
                 subName = userInfo.getName();
         } else {
             if (virb != null) {
-                UserInfo userInfo = virb.getVisitInfo();
+                UserInfo userInfo = virb.getSubUserInfo();
                 if (userInfo != null && userInfo instanceof SubUserInfo)
                     subName = userInfo.getName();
             }

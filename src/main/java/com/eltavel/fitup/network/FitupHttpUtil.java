@@ -379,6 +379,8 @@ public class FitupHttpUtil {
         HttpURLConnection conn = (HttpURLConnection) new URL(base + path).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(30 * 1000);
+        // no kept-alive socket: a server that is gone shows at connect, as a network error
+        conn.setRequestProperty("Connection", "close");
         return conn;
     }
 

@@ -111,9 +111,7 @@ public class DeviceActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 PwdInfo pwdInfo = DeviceDataManager.getInstance().getPwdData();
-                // Named rather than linked, so this page does not wait for the watch-face screens'
-                // group to build.
-                Intent in = new Intent().setClassName(DeviceActivity.this, "com.eltavel.fitup.device.activity.CustomUIActivity1");
+                Intent in = new Intent(DeviceActivity.this, CustomUIActivity1.class);
                 in.putExtra("style", homeStyle.getStyle());
                 in.putExtra("count", homeStyle.getCount());
                 in.putExtra("number", pwdInfo != null ? pwdInfo.getDeviceNumber() : current.getDevNum());

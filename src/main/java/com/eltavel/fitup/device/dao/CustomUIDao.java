@@ -135,6 +135,7 @@ public class CustomUIDao {
         // True when at least one row matches. Duplicate rows give the same result as a single one.
         boolean found = cursor.moveToNext();
         cursor.close();
+        close();
         return found;
     }
     /**

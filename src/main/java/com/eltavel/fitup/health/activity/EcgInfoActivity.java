@@ -2,7 +2,6 @@ package com.eltavel.fitup.health.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eltavel.fitup.R;
@@ -50,9 +49,7 @@ public class EcgInfoActivity extends BaseActivity implements View.OnClickListene
         if (signs == null || signs.isEmpty()) {
             return;
         }
-        ViewGroup.LayoutParams lp = ev_ecg.getLayoutParams();
-        lp.width = (int) (signs.size() / 10f * 4 * getResources().getDisplayMetrics().density) + 1;
-        ev_ecg.setLayoutParams(lp);
+        ev_ecg.setMinimumWidth((int) (signs.size() / 10f * 4 * getResources().getDisplayMetrics().density) + 1);
         ev_ecg.post(new Runnable() {
             @Override
             public void run() {

@@ -529,7 +529,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                     sdkLogRequest.setUsername(name + "SDK");
                                     sdkLogRequest.setContent(data);
                                     sdkLogRequest.setMode("OVERWRITE");
-                                    sendLog(sdkLogRequest);
+                                    sendSdkLog(sdkLogRequest);
                                 }
                             }
                         }

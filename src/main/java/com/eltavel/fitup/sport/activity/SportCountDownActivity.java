@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class SportCountDownActivity extends BaseActivity {
     private boolean sportRateDetect;
     private int count = 3;
     private boolean started, paused, finished;
-    private long startTime, pauseStart, pauseTime;
+    private long startTime, startClock, pauseStart, pauseTime;
     private float meters;
     private Location lastLocation;
     private int steps;
@@ -192,11 +193,11 @@ public class SportCountDownActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (paused) {
-                    pauseTime += System.currentTimeMillis() - pauseStart;
+                    pauseTime += SystemClock.elapsedRealtime() - pauseStart;
                     paused = false;
                     btn_sport_pause.setText(R.string.sport_pause);
                 } else {
-                    pauseStart = System.currentTimeMillis();
+                    pauseStart = SystemClock.elapsedRealtime();
                     paused = true;
                     btn_sport_pause.setText(R.string.sport_resume);
                 }
@@ -218,6 +219,7 @@ public class SportCountDownActivity extends BaseActivity {
     private void startSport() {
         started = true;
         startTime = System.currentTimeMillis();
+        startClock = SystemClock.elapsedRealtime();
         tv_count_down.setVisibility(View.GONE);
         findViewById(R.id.ll_sport).setVisibility(View.VISIBLE);
         Intent intent = new Intent(this, LocationService.class);
@@ -242,8 +244,8 @@ public class SportCountDownActivity extends BaseActivity {
     }
 
     private long activeMillis() {
-        long now = paused ? pauseStart : System.currentTimeMillis();
-        return now - startTime - pauseTime;
+        long now = paused ? pauseStart : SystemClock.elapsedRealtime();
+        return now - startClock - pauseTime;
     }
 
     /** Indoor runs take their distance from the steps (stride 0.415 x height). */
@@ -299,7 +301,7 @@ public class SportCountDownActivity extends BaseActivity {
         info.setSportType("PHONE");
         info.setSportModel(sportType);
         info.setDuration((int) activeMillis());
-        info.setDurPause((int) (pauseTime + (paused ? System.currentTimeMillis() - pauseStart : 0)));
+        info.setDurPause((int) (pauseTime + (paused ? SystemClock.elapsedRealtime() - pauseStart : 0)));
         info.setSteps(steps);
         info.setLength(km());
         info.setEnergy(kcal());
