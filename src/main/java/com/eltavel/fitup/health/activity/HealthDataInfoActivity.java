@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
+import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.health.dao.BloodPressureDao;
 import com.eltavel.fitup.health.dao.EcgDao;
 import com.eltavel.fitup.health.dao.HeartRateDao;
@@ -225,6 +226,11 @@ public class HealthDataInfoActivity extends BaseActivity implements View.OnClick
         if (id == R.id.ib_back) {
             finish();
         } else if (id == R.id.btn_health_measure) {
+            // the test screens work on the bound watch
+            if (((MyApplication) getApplication()).getMyDevices() == null) {
+                showInfoToast(getString(R.string.app_device_unconnect));
+                return;
+            }
             startActivity(new Intent(this, metric == ECG ? EcgTestActivity.class : Spo2TestActivity.class));
         }
     }
