@@ -150,15 +150,7 @@ public class FitupServer {
      * Copies of the feedback requests stored so far, in the order they came.
      */
     public static synchronized List<JsonObject> feedbacks() {
-        List<JsonObject> copy = new ArrayList<>();
-        if (current != null) {
-            synchronized (current) {
-                for (JsonObject f : current.feedbacks) {
-                    copy.add(f.deepCopy());
-                }
-            }
-        }
-        return copy;
+        return current == null ? new ArrayList<>() : current.copies(current.feedbacks);
     }
 
     /**
@@ -190,13 +182,13 @@ public class FitupServer {
      * Copies of the upgrade results reported so far.
      */
     public static synchronized List<JsonObject> upgradeResults() {
+        return current == null ? new ArrayList<>() : current.copies(current.upgradeResults);
+    }
+
+    private synchronized List<JsonObject> copies(List<JsonObject> list) {
         List<JsonObject> copy = new ArrayList<>();
-        if (current != null) {
-            synchronized (current) {
-                for (JsonObject r : current.upgradeResults) {
-                    copy.add(r.deepCopy());
-                }
-            }
+        for (JsonObject o : list) {
+            copy.add(o.deepCopy());
         }
         return copy;
     }
@@ -264,35 +256,35 @@ public class FitupServer {
             case "sendVerCode":
                 return sendVerCode(req);
             case "keepAlive":
-                return result(session(req) == null ? NO_SESSION : OK);
+                return signedIn(req, (a, r) -> result(OK));
             case "getUserInfo":
-                return getUserInfo(req);
+                return signedIn(req, this::getUserInfo);
             case "updateUserInfo":
-                return updateUserInfo(req);
+                return signedIn(req, this::updateUserInfo);
             case "getSubUsers":
-                return getSubUsers(req);
+                return signedIn(req, this::getSubUsers);
             case "updateWeight":
-                return updateWeight(req);
+                return signedIn(req, this::updateWeight);
             case "downloadWeight":
-                return download(req, "weight");
+                return signedIn(req, (a, r) -> download(a, "weight"));
             case "downloadBadge":
-                return download(req, "badge");
+                return signedIn(req, (a, r) -> download(a, "badge"));
             case "downloadSyncInfo":
-                return downloadSyncInfo(req);
+                return signedIn(req, this::downloadSyncInfo);
             case "uploadSyncInfo":
-                return uploadSyncInfo(req);
+                return signedIn(req, this::uploadSyncInfo);
             case "uploadBadge":
-                return uploadBadge(req);
+                return signedIn(req, this::uploadBadge);
             case "uploadHealthData":
-                return uploadHealthData(req);
+                return signedIn(req, this::uploadHealthData);
             case "getDataByDate2":
-                return getDataByDate2(req);
+                return signedIn(req, this::getDataByDate2);
             case "uploadDayData":
-                return uploadDayData(req);
+                return signedIn(req, this::uploadDayData);
             case "uploadSportData":
-                return uploadSportData(req);
+                return signedIn(req, this::uploadSportData);
             case "downloadSportData":
-                return downloadSportData(req);
+                return signedIn(req, this::downloadSportData);
             case "updateDevice":
                 return updateDevice(req);
             case "queryCommonConfig":
@@ -382,6 +374,18 @@ public class FitupServer {
         return accounts.get(userID);
     }
 
+    private interface AccountRequest {
+        Reply run(Account a, JsonObject req);
+    }
+
+    /**
+     * The request run for its account; NO_SESSION when the session does not belong to it.
+     */
+    private Reply signedIn(JsonObject req, AccountRequest request) {
+        Account a = session(req);
+        return a == null ? result(NO_SESSION) : request.run(a, req);
+    }
+
     /**
      * The password of the account or, for a new or existing user, a verification code still valid.
      */
@@ -446,11 +450,7 @@ public class FitupServer {
 
     // user data
 
-    private Reply getUserInfo(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply getUserInfo(Account a, JsonObject req) {
         JsonObject o = code(OK);
         if (a.userinfo != null) {
             o.add("userinfo", a.userinfo);
@@ -458,11 +458,7 @@ public class FitupServer {
         return json(o);
     }
 
-    private Reply updateUserInfo(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply updateUserInfo(Account a, JsonObject req) {
         if (!req.has("userinfo") || !req.get("userinfo").isJsonObject()) {
             return result(BAD_REQUEST);
         }
@@ -478,11 +474,7 @@ public class FitupServer {
     /**
      * Each sub-user with its own userID and a session of its own.
      */
-    private Reply getSubUsers(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply getSubUsers(Account a, JsonObject req) {
         JsonArray list = new JsonArray();
         for (Account sub : a.subUsers) {
             JsonObject o = sub.userinfo == null ? new JsonObject() : sub.userinfo.deepCopy();
@@ -502,11 +494,7 @@ public class FitupServer {
         return json(o);
     }
 
-    private Reply updateWeight(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply updateWeight(Account a, JsonObject req) {
         if (!req.has("data") || !req.get("data").isJsonArray()) {
             return result(BAD_REQUEST);
         }
@@ -516,11 +504,7 @@ public class FitupServer {
         return result(OK);
     }
 
-    private Reply download(JsonObject req, String what) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply download(Account a, String what) {
         JsonArray data = new JsonArray();
         for (JsonObject o : what.equals("weight") ? a.weights.values() : a.badges) {
             data.add(o);
@@ -533,11 +517,7 @@ public class FitupServer {
     /**
      * The fields named in fieldNames of the account's sync state; no data before the first sync.
      */
-    private Reply downloadSyncInfo(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply downloadSyncInfo(Account a, JsonObject req) {
         JsonObject o = code(OK);
         if (a.syncInfo != null) {
             JsonObject data = new JsonObject();
@@ -552,11 +532,7 @@ public class FitupServer {
         return json(o);
     }
 
-    private Reply uploadSyncInfo(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply uploadSyncInfo(Account a, JsonObject req) {
         if (!req.has("data") || !req.get("data").isJsonObject()) {
             return result(BAD_REQUEST);
         }
@@ -567,11 +543,7 @@ public class FitupServer {
     /**
      * Adds the badge, replacing one with the same badgeID and datestr.
      */
-    private Reply uploadBadge(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply uploadBadge(Account a, JsonObject req) {
         if (!req.has("data") || !req.get("data").isJsonObject()) {
             return result(BAD_REQUEST);
         }
@@ -588,11 +560,7 @@ public class FitupServer {
      * Merges each day's lists into the store: a record replaces the stored one of the same list
      * with the same key (t; stepList t and span; sleepList sleepDown; devFunList one a day).
      */
-    private Reply uploadHealthData(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply uploadHealthData(Account a, JsonObject req) {
         if (!req.has("data") || !req.get("data").isJsonArray()) {
             return result(BAD_REQUEST);
         }
@@ -633,11 +601,7 @@ public class FitupServer {
      * The stored days whose midnight lies in [t.$gte, t.$lt) (seconds), as "BEG" + the days each
      * followed by a comma + "EOF".
      */
-    private Reply getDataByDate2(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply getDataByDate2(Account a, JsonObject req) {
         JsonObject t = req.has("t") && req.get("t").isJsonObject() ? req.getAsJsonObject("t") : null;
         if (t == null || !t.has("$gte") || !t.has("$lt")) {
             return result(BAD_REQUEST);
@@ -662,11 +626,7 @@ public class FitupServer {
         return text(200, sb.append("EOF").toString());
     }
 
-    private Reply uploadDayData(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply uploadDayData(Account a, JsonObject req) {
         String datestr = str(req, "datestr");
         if (isEmpty(datestr)) {
             return result(BAD_REQUEST);
@@ -684,11 +644,7 @@ public class FitupServer {
     /**
      * Stores the workout, replacing one with the same dmKey.
      */
-    private Reply uploadSportData(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply uploadSportData(Account a, JsonObject req) {
         JsonObject sport = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : null;
         if (sport == null || isEmpty(str(sport, "dmKey"))) {
             return result(BAD_REQUEST);
@@ -697,11 +653,7 @@ public class FitupServer {
         return result(OK);
     }
 
-    private Reply downloadSportData(JsonObject req) {
-        Account a = session(req);
-        if (a == null) {
-            return result(NO_SESSION);
-        }
+    private Reply downloadSportData(Account a, JsonObject req) {
         JsonArray data = new JsonArray();
         a.sports.values().forEach(data::add);
         JsonObject o = code(OK);

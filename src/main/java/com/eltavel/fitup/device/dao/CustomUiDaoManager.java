@@ -1,50 +1,16 @@
 package com.eltavel.fitup.device.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.device.db.CustomUiHelper;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import com.eltavel.fitup.health.dao.DbManager;
 
 /**
- * Hands out the one open connection to "customUi.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "customUi.db" (see DbManager).
  */
-public class CustomUiDaoManager {
-    private static CustomUiDaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private CustomUiHelper helper;
-    private SQLiteDatabase database;
+public class CustomUiDaoManager extends DbManager {
+    private static final CustomUiDaoManager instance = new CustomUiDaoManager();
 
-    public static synchronized CustomUiDaoManager getInstance(CustomUiHelper helper) {
-        if (instance == null) {
-            instance = new CustomUiDaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static CustomUiDaoManager getInstance(CustomUiHelper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }

@@ -1,50 +1,15 @@
 package com.eltavel.fitup.health.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.health.db.DevFuncHelper;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * Hands out the one open connection to "devFunc.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "devFunc.db" (see DbManager).
  */
-public class DevFuncDaoManager {
-    private static DevFuncDaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private DevFuncHelper helper;
-    private SQLiteDatabase database;
+public class DevFuncDaoManager extends DbManager {
+    private static final DevFuncDaoManager instance = new DevFuncDaoManager();
 
-    public static synchronized DevFuncDaoManager getInstance(DevFuncHelper helper) {
-        if (instance == null) {
-            instance = new DevFuncDaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static DevFuncDaoManager getInstance(DevFuncHelper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }

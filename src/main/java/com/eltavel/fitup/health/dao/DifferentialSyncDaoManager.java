@@ -1,50 +1,15 @@
 package com.eltavel.fitup.health.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.health.db.DifferentialSyncHelper;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * Hands out the one open connection to "differentialSync.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "differentialSync.db" (see DbManager).
  */
-public class DifferentialSyncDaoManager {
-    private static DifferentialSyncDaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private DifferentialSyncHelper helper;
-    private SQLiteDatabase database;
+public class DifferentialSyncDaoManager extends DbManager {
+    private static final DifferentialSyncDaoManager instance = new DifferentialSyncDaoManager();
 
-    public static synchronized DifferentialSyncDaoManager getInstance(DifferentialSyncHelper helper) {
-        if (instance == null) {
-            instance = new DifferentialSyncDaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static DifferentialSyncDaoManager getInstance(DifferentialSyncHelper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }

@@ -1,50 +1,15 @@
 package com.eltavel.fitup.health.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.health.db.Spo2Helper;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * Hands out the one open connection to "spo2.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "spo2.db" (see DbManager).
  */
-public class Spo2DaoManager {
-    private static Spo2DaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private Spo2Helper helper;
-    private SQLiteDatabase database;
+public class Spo2DaoManager extends DbManager {
+    private static final Spo2DaoManager instance = new Spo2DaoManager();
 
-    public static synchronized Spo2DaoManager getInstance(Spo2Helper helper) {
-        if (instance == null) {
-            instance = new Spo2DaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static Spo2DaoManager getInstance(Spo2Helper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }

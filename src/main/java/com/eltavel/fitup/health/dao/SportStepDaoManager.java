@@ -1,50 +1,15 @@
 package com.eltavel.fitup.health.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.health.db.SportStepHelper;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * Hands out the one open connection to "sportStep.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "sportStep.db" (see DbManager).
  */
-public class SportStepDaoManager {
-    private static SportStepDaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private SportStepHelper helper;
-    private SQLiteDatabase database;
+public class SportStepDaoManager extends DbManager {
+    private static final SportStepDaoManager instance = new SportStepDaoManager();
 
-    public static synchronized SportStepDaoManager getInstance(SportStepHelper helper) {
-        if (instance == null) {
-            instance = new SportStepDaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static SportStepDaoManager getInstance(SportStepHelper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }

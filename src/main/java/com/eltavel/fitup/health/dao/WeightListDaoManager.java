@@ -1,50 +1,15 @@
 package com.eltavel.fitup.health.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.health.db.WeightListHelper;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
- * Hands out the one open connection to "weightList.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "weightList.db" (see DbManager).
  */
-public class WeightListDaoManager {
-    private static WeightListDaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private WeightListHelper helper;
-    private SQLiteDatabase database;
+public class WeightListDaoManager extends DbManager {
+    private static final WeightListDaoManager instance = new WeightListDaoManager();
 
-    public static synchronized WeightListDaoManager getInstance(WeightListHelper helper) {
-        if (instance == null) {
-            instance = new WeightListDaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static WeightListDaoManager getInstance(WeightListHelper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }

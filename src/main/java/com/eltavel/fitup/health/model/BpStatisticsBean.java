@@ -1,35 +1,7 @@
 package com.eltavel.fitup.health.model;
 
 /**
- * Average blood pressure of one hour.
+ * Average blood pressure of one hour, stamped with the hour's start.
  */
-public class BpStatisticsBean {
-
-    private long t; //毫秒
-    private int highPressure;
-    private int lowPressure;
-
-    public long getT() {
-        return t;
-    }
-
-    public void setT(long t) {
-        this.t = t;
-    }
-
-    public int getHighPressure() {
-        return highPressure;
-    }
-
-    public void setHighPressure(int highPressure) {
-        this.highPressure = highPressure;
-    }
-
-    public int getLowPressure() {
-        return lowPressure;
-    }
-
-    public void setLowPressure(int lowPressure) {
-        this.lowPressure = lowPressure;
-    }
+public class BpStatisticsBean extends BloodPressureBean {
 }

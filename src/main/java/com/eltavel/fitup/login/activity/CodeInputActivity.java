@@ -15,13 +15,10 @@ import com.eltavel.fitup.common.BaseActivity;
 import com.eltavel.fitup.common.BaseResultBean;
 import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.health.activity.MainActivityNew;
-import com.eltavel.fitup.login.dao.UserInfoDao;
-import com.eltavel.fitup.login.model.LoginResultBean;
 import com.eltavel.fitup.login.model.SendVerCodeBean;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.network.FitupHttpUtil;
 import com.eltavel.fitup.network.HttpCallBack;
-import com.eltavel.fitup.utils.Logger;
 import com.wind.me.xskinloader.SkinManager;
 
 /**
@@ -32,7 +29,6 @@ import com.wind.me.xskinloader.SkinManager;
  */
 public class CodeInputActivity extends BaseActivity implements View.OnClickListener, LoginChain.Listener {
 
-    private final String tag = "CodeInputActivity";
     private ImageButton ib_back;
     private TextView tv_account;
     private EditText et_code;
@@ -40,7 +36,6 @@ public class CodeInputActivity extends BaseActivity implements View.OnClickListe
     private Button btn_resend;
     private String inputAccount;
     private String code;
-    private String userID;
     private CountDownTimer timer;
 
     @Override
@@ -94,7 +89,7 @@ public class CodeInputActivity extends BaseActivity implements View.OnClickListe
                     showWarningToast(getString(R.string.login_input_code));
                     return;
                 }
-                login();
+                new LoginChain(this, this).login(inputAccount, code, R.string.login_wrong_code);
                 break;
             case R.id.btn_resend:
                 sendVerCode();
@@ -134,44 +129,6 @@ public class CodeInputActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void login() {
-        FitupHttpUtil.getInstance((MyApplication) getApplication()).login(inputAccount, code, new HttpCallBack() {
-            @Override
-            public void onStart() {
-                showProgress("");
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                Logger.i(CodeInputActivity.this, tag, "login response=" + response);
-                LoginResultBean resultBean = new Gson().fromJson(response, LoginResultBean.class);
-                if (resultBean != null && resultBean.getResult_code() == 0) {
-                    UserInfoDao dao = new UserInfoDao(CodeInputActivity.this);
-                    dao.deleteAll();
-                    dao.insert(inputAccount, code);
-                    userID = resultBean.getUserID();
-                    new LoginChain(CodeInputActivity.this, CodeInputActivity.this)
-                            .start(inputAccount, resultBean.getSessionID(), userID);
-                } else {
-                    dismissProgress();
-                    showWarningToast(getString(R.string.login_wrong_code));
-                }
-            }
-
-            @Override
-            public void onNetWorkError() {
-                dismissProgress();
-                showWarningToast(getString(R.string.app_net_work_error));
-            }
-
-            @Override
-            public void onFail(String msg) {
-                dismissProgress();
-                showWarningToast(getString(R.string.app_login_fail));
-            }
-        });
-    }
-
     @Override
     public void onLoggedIn(UserInfoResultBean uirb) {
         dismissProgress();
@@ -180,7 +137,7 @@ public class CodeInputActivity extends BaseActivity implements View.OnClickListe
             intent.setClass(this, RegUserInfoActivity.class);
             intent.putExtra("account", inputAccount);
             intent.putExtra("password", code);
-            intent.putExtra("userID", userID);
+            intent.putExtra("userID", uirb.getUserID());
         } else {
             intent.setClass(this, MainActivityNew.class);
             intent.putExtra("showScan", 1);

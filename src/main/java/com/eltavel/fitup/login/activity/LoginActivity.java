@@ -8,18 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.google.gson.Gson;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
-import com.eltavel.fitup.common.MyApplication;
 import com.eltavel.fitup.health.activity.MainActivityNew;
 import com.eltavel.fitup.login.dao.UserInfoDao;
-import com.eltavel.fitup.login.model.LoginResultBean;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.login.model.UserRequestBean;
-import com.eltavel.fitup.network.FitupHttpUtil;
-import com.eltavel.fitup.network.HttpCallBack;
-import com.eltavel.fitup.utils.Logger;
 import com.eltavel.fitup.utils.SpUtil;
 import com.wind.me.xskinloader.SkinManager;
 
@@ -29,7 +23,6 @@ import com.wind.me.xskinloader.SkinManager;
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginChain.Listener {
 
-    private final String tag = "LoginActivity";
     private ImageButton ib_back;
     private EditText et_account;
     private EditText et_password;
@@ -73,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     showWarningToast(getString(R.string.login_input_account_password));
                     return;
                 }
-                login(account, pwd);
+                new LoginChain(this, this).login(account, pwd, R.string.login_wrong_password);
                 break;
             case R.id.btn_register:
                 Intent intent = new Intent(this, LoginActivity1.class);
@@ -83,43 +76,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void login(final String account, final String pwd) {
-        FitupHttpUtil.getInstance((MyApplication) getApplication()).login(account, pwd, new HttpCallBack() {
-            @Override
-            public void onStart() {
-                showProgress("");
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                Logger.i(LoginActivity.this, tag, "login response=" + response);
-                LoginResultBean resultBean = new Gson().fromJson(response, LoginResultBean.class);
-                if (resultBean != null && resultBean.getResult_code() == 0) {
-                    UserInfoDao dao = new UserInfoDao(LoginActivity.this);
-                    dao.deleteAll();
-                    dao.insert(account, pwd);
-                    SpUtil.setSaveAccount(LoginActivity.this, account);
-                    SpUtil.setSavePWD(LoginActivity.this, pwd);
-                    new LoginChain(LoginActivity.this, LoginActivity.this)
-                            .start(account, resultBean.getSessionID(), resultBean.getUserID());
-                } else {
-                    dismissProgress();
-                    showWarningToast(getString(R.string.login_wrong_password));
-                }
-            }
-
-            @Override
-            public void onNetWorkError() {
-                dismissProgress();
-                showWarningToast(getString(R.string.app_net_work_error));
-            }
-
-            @Override
-            public void onFail(String msg) {
-                dismissProgress();
-                showWarningToast(getString(R.string.app_login_fail));
-            }
-        });
+    @Override
+    public void onLoginAccepted(String account, String pwd) {
+        SpUtil.setSaveAccount(this, account);
+        SpUtil.setSavePWD(this, pwd);
     }
 
     /**

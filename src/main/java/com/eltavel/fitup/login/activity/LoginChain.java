@@ -16,7 +16,9 @@ import com.eltavel.fitup.health.model.DowloadSyncInfoResult;
 import com.eltavel.fitup.health.model.SyncInfo;
 import com.eltavel.fitup.health.model.WeightInfoBean;
 import com.eltavel.fitup.login.dao.SubUserInfoDao;
+import com.eltavel.fitup.login.dao.UserInfoDao;
 import com.eltavel.fitup.login.dao.UserInfoResultDao;
+import com.eltavel.fitup.login.model.LoginResultBean;
 import com.eltavel.fitup.login.model.SubUserInfo;
 import com.eltavel.fitup.login.model.SubUserInfoResultBean;
 import com.eltavel.fitup.login.model.SubUserRequestBean;
@@ -46,6 +48,10 @@ import java.util.List;
 class LoginChain {
 
     interface Listener {
+        /** The server took the login; the chain starts next. */
+        default void onLoginAccepted(String account, String pwd) {
+        }
+
         void onLoggedIn(UserInfoResultBean uirb);
 
         void onLoginFail(String msg);
@@ -89,6 +95,47 @@ class LoginChain {
         public void onNetWorkError() {
             onAnswer(null);
         }
+    }
+
+    /**
+     * Logs in with account and pwd (a password or an SMS code), keeps them in UserInfoDao and
+     * starts the chain; a refused login shows refusedId.
+     */
+    void login(final String account, final String pwd, final int refusedId) {
+        httpUtil.login(account, pwd, new HttpCallBack() {
+            @Override
+            public void onStart() {
+                activity.showProgress("");
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                Logger.i(activity, activity.getClass().getSimpleName(), "login response=" + response);
+                LoginResultBean resultBean = gson.fromJson(response, LoginResultBean.class);
+                if (resultBean != null && resultBean.getResult_code() == 0) {
+                    UserInfoDao dao = new UserInfoDao(activity);
+                    dao.deleteAll();
+                    dao.insert(account, pwd);
+                    listener.onLoginAccepted(account, pwd);
+                    start(account, resultBean.getSessionID(), resultBean.getUserID());
+                } else {
+                    activity.dismissProgress();
+                    activity.showWarningToast(activity.getString(refusedId));
+                }
+            }
+
+            @Override
+            public void onNetWorkError() {
+                activity.dismissProgress();
+                activity.showWarningToast(activity.getString(R.string.app_net_work_error));
+            }
+
+            @Override
+            public void onFail(String msg) {
+                activity.dismissProgress();
+                activity.showWarningToast(activity.getString(R.string.app_login_fail));
+            }
+        });
     }
 
     void start(final String account, final String sessionID, final String userID) {

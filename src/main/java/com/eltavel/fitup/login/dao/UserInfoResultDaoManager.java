@@ -1,50 +1,16 @@
 package com.eltavel.fitup.login.dao;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.eltavel.fitup.login.db.UserInfoResultHelper;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import com.eltavel.fitup.health.dao.DbManager;
 
 /**
- * Hands out the one open connection to "userInfoResult.db". Each getWritableDatabase or
- * getReadableDatabase call is paired with a closeDatabase call, and the database closes when the
- * last user gives it back. While it is closed, the helper passed to getInstance replaces the kept
- * one.
+ * The one open connection to "userInfoResult.db" (see DbManager).
  */
-public class UserInfoResultDaoManager {
-    private static UserInfoResultDaoManager instance;
-    private final AtomicInteger openCounter = new AtomicInteger();
-    private UserInfoResultHelper helper;
-    private SQLiteDatabase database;
+public class UserInfoResultDaoManager extends DbManager {
+    private static final UserInfoResultDaoManager instance = new UserInfoResultDaoManager();
 
-    public static synchronized UserInfoResultDaoManager getInstance(UserInfoResultHelper helper) {
-        if (instance == null) {
-            instance = new UserInfoResultDaoManager();
-        }
-        if (instance.openCounter.get() == 0) {
-            instance.helper = helper;
-        }
+    public static UserInfoResultDaoManager getInstance(UserInfoResultHelper helper) {
+        instance.setHelper(helper);
         return instance;
-    }
-
-    public synchronized SQLiteDatabase getWritableDatabase() {
-        if (openCounter.incrementAndGet() == 1) {
-            database = helper.getWritableDatabase();
-        }
-        return database;
-    }
-
-    /**
-     * The same connection as getWritableDatabase, so readers and writers share one.
-     */
-    public synchronized SQLiteDatabase getReadableDatabase() {
-        return getWritableDatabase();
-    }
-
-    public synchronized void closeDatabase() {
-        if (openCounter.decrementAndGet() == 0) {
-            database.close();
-        }
     }
 }
