@@ -578,7 +578,7 @@ public class PhoneSportFragmentNew extends Fragment {
     }
 
     /**
-     * Location chain: foreground location (request code 5), then background location (code 2),
+     * Location chain: foreground location (request code 1), then background location (code 2),
      * then the battery-optimization exemption in checkBackground, which leads to toCountDown.
      */
     private void check() {
@@ -591,7 +591,7 @@ public class PhoneSportFragmentNew extends Fragment {
             }
         } else {
             showInfoDialog(getString(R.string.app_permission6_des), new
-                    String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 5);
+                    String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
     }
 
@@ -1031,10 +1031,9 @@ public class PhoneSportFragmentNew extends Fragment {
     }
 
     /**
-     * Request codes: 1 foreground location (weather panel), 5 the same from the start chain,
-     * 2 background location, 3 ACTIVITY_RECOGNITION, 4 BODY_SENSORS. For codes 1 and 5 only the
-     * first result, the coarse grant, decides whether weather is fetched. A grant for 5, 3 or 4
-     * goes on with the start chain (type 2 to toCountDown, the others to check()). An
+     * Request codes: 1 foreground location, 2 background location, 3 ACTIVITY_RECOGNITION, 4
+     * BODY_SENSORS. For code 1 only the first result, the coarse grant, decides whether weather is
+     * fetched. A grant for 3 or 4 starts nothing, so the start button has to be tapped again. An
      * empty result array, as on a cancelled request, counts as denial.
      */
     @Override
@@ -1042,15 +1041,12 @@ public class PhoneSportFragmentNew extends Fragment {
             grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Logger.i(getMyActivity(), tag, "request code = " + requestCode);
-        if (requestCode == 1 || requestCode == 5) {
+        if (requestCode == 1) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     rl_weather_no_permission.setVisibility(View.GONE);
                     rl_city_weather.setVisibility(View.VISIBLE);
                     handler.sendEmptyMessage(3);
-                    if (requestCode == 5) {
-                        check();
-                    }
                 } else {
                     ((MainActivityNew) getMyActivity()).showInfoToast(getString(R.string.app_get_permission_fail));
                 }
@@ -1065,21 +1061,11 @@ public class PhoneSportFragmentNew extends Fragment {
             }
         } else if (requestCode == 3) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (type == 2) {
-                    toCountDown();
-                } else {
-                    check();
-                }
             } else {
                 ((MainActivityNew) getMyActivity()).showInfoToast(getString(R.string.app_get_permission_fail));
             }
         } else if (requestCode == 4) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (type == 2) {
-                    toCountDown();
-                } else {
-                    check();
-                }
             } else {
                 ((MainActivityNew) getMyActivity()).showInfoToast(getString(R.string.app_get_permission_fail));
             }

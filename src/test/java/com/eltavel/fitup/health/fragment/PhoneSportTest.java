@@ -181,7 +181,10 @@ public class PhoneSportTest extends DeviceTabTestBase {
         main.findViewById(R.id.rb_outdoor).performClick();
         main.findViewById(R.id.btn_start_phone_sport).performClick();
         allow(main, R.string.app_permission7_des, Manifest.permission.ACTIVITY_RECOGNITION);
+        // a grant starts nothing by itself: the start button is tapped again
+        main.findViewById(R.id.btn_start_phone_sport).performClick();
         allow(main, R.string.app_permission6_des, Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.btn_start_phone_sport).performClick();
         allow(main, R.string.app_permission9_des, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         tap(R.string.app_sport_background_des);
         ShadowActivity.IntentForResult battery = shadowOf(main).getNextStartedActivityForResult();
