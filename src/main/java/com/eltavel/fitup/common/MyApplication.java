@@ -1467,12 +1467,12 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
     }
 
     /**
-     * The lists are appended to as taken from DeviceDataManager, so each call adds its entries
-     * after those already there.
+     * nums, helpNames and the UK and ZH name and number lists are appended to as taken from
+     * DeviceDataManager, so each call adds its entries after those already there.
      */
     public void getDeviceTypeInfo(String result) {
         List<DeviceTypeInfoItem> items = DeviceDataManager.getInstance().getDeviceTypeInfoItems();
-        if (items == null) {
+        if (items != null) {
             items = new ArrayList<>();
         }
         List<Integer> nums = DeviceDataManager.getInstance().getDeviceNums();
@@ -1497,11 +1497,11 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
             zhNames = new ArrayList<>();
         }
         List<Integer> fullSpo2Nums = DeviceDataManager.getInstance().getFullSpo2Nums();
-        if (fullSpo2Nums == null) {
+        if (fullSpo2Nums != null) {
             fullSpo2Nums = new ArrayList<>();
         }
         List<Integer> audioNums = DeviceDataManager.getInstance().getAudioNums();
-        if (audioNums == null) {
+        if (audioNums != null) {
             audioNums = new ArrayList<>();
         }
         // Gson gives null for empty text; the lists are then published as they stood before

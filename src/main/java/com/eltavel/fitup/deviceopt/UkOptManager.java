@@ -699,7 +699,7 @@ public class UkOptManager implements IOptManager {
         // Only the application context is kept, so this manager never holds on to an Activity or
         // Service context.
         this.context = context.getApplicationContext();
-        connectListeners = new ArrayList<>();
+        connectListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
         handler = new MyHandler();
         callback = new WristbandManagerCallback() {
             @Override

@@ -49,6 +49,8 @@ public class ThemeChangeView extends RelativeLayout {
                 return true;
             }
         });
+        // Every tap is a single tap, also the second of two quick ones.
+        detector.setOnDoubleTapListener(null);
     }
 
     public void setListener(CustomCalendarTouchListener listener) {

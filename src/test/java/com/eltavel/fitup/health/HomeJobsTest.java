@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,9 +24,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eltavel.fitup.R;
+import com.eltavel.fitup.device.activity.DeviceAddActivity;
+import com.eltavel.fitup.device.activity.DeviceScanActivity1;
 import com.eltavel.fitup.device.activity.Gt3AudioPairActivity;
 import com.eltavel.fitup.health.activity.HealthDataInfoActivity;
 import com.eltavel.fitup.health.activity.MainActivityNew;
+import com.eltavel.fitup.health.fragment.HomeFragmentNew;
+import com.eltavel.fitup.health.fragment.SettingFragmentNew;
+import com.eltavel.fitup.common.AppConstants;
+import com.eltavel.fitup.deviceopt.DeviceDataManager;
 import com.eltavel.fitup.health.dao.EcgDao;
 import com.eltavel.fitup.health.dao.SportStepDao;
 import com.eltavel.fitup.health.model.DownloadDataBean;
@@ -122,6 +130,46 @@ public class HomeJobsTest {
         MainActivityNew recreated = MainActivityNew.instance;
         assertNotSame(main, recreated);
         assertEquals("de", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // one fragment per tab, as after a fresh start
+        for (Class<?> tab : new Class<?>[]{HomeFragmentNew.class, SettingFragmentNew.class}) {
+            assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream().filter(tab::isInstance).count());
+        }
+    }
+
+    @Test
+    public void threeQuickTapsOnTheHeaderChooseTheHomeLayout() throws Exception {
+        h.account().launch();
+        View header = h.main.findViewById(R.id.dmv_theme);
+        for (int i = 0; i < 3; i++) {
+            long t = SystemClock.uptimeMillis();
+            header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            header.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+            HomeApp.idle(150);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rl_style1));
+    }
+
+    @Test
+    public void bindAWatchFromTheDeviceTab() throws Exception {
+        shadowOf(h.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(h.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivityNew main = h.account().launch();
+        main.findViewById(R.id.rb_device).performClick();
+        HomeApp.idle(500);
+        main.findViewById(R.id.btn_add_device).performClick();
+        DeviceAddActivity add = h.open(main, DeviceAddActivity.class);
+        add.findViewById(R.id.btn_device_scan).performClick();
+        DeviceScanActivity1 scan = Robolectric.buildActivity(DeviceScanActivity1.class,
+                shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+        HomeApp.idle(1500);
+        RecyclerView found = scan.findViewById(R.id.rcy_device_list);
+        found.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        // the wearer confirms; the watch logs in and the device tab's listener goes back to Home
+        assertTrue(HomeApp.until(() -> SimulatedWatch.get().confirmBind(true), 30));
+        assertTrue(HomeApp.until(() -> DeviceDataManager.getInstance().getPwdData() != null
+                && !DeviceDataManager.getInstance().isSyncData() && AppConstants.connectStatus == -1, 60));
+        assertTrue(h.app.getMyDevices().isConnect());
     }
 
     @Test

@@ -86,7 +86,8 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initData adds new fragments for each tab, so a recreate restores none of the old ones.
+        super.onCreate(null);
         initLanguageFont();
         setContentView(R.layout.activity_main_new);
         // 换肤后状态栏颜色

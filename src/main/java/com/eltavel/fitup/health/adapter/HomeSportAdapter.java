@@ -52,9 +52,9 @@ public class HomeSportAdapter extends RecyclerView.Adapter<HomeSportAdapter.Spor
         SportInfoBean sport = sports.get(position);
         int model = sport.getSportModel();
         holder.tv_sport_name.setText(model >= 0 && model < SPORT_NAMES.length ? SPORT_NAMES[model] : R.string.widget_sport);
-        // t is in seconds and duration in milliseconds
+        // t is in seconds
         holder.tv_sport_time.setText(hm.format(new Date(sport.getT() * 1000L)));
-        long seconds = sport.getDuration() / 1000L;
+        long seconds = sport.getDurationMillis() / 1000L;
         holder.tv_sport_duration.setText(String.format(Locale.ENGLISH, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         holder.tv_sport_distance.setText(context.getString(R.string.widget_sport_distance, sport.getLength()));
         holder.tv_sport_kcal.setText(context.getString(R.string.widget_kcal_value, Math.round(sport.getEnergy())));

@@ -99,7 +99,7 @@ public class SportDetailsFragment extends Fragment {
         for (SportInfoBean sport : sports) {
             km += sport.getLength();
             kcal += sport.getEnergy();
-            ms += sport.getDuration();
+            ms += sport.getDurationMillis();
         }
         tv_sport_member.setText(memberName());
         tv_sport_total.setText(getString(R.string.app_home_sport_total, sports.size(), km, Math.round(kcal), ms / 60000));

@@ -37,9 +37,9 @@ public class SportInfoDataActivity extends BaseActivity {
         }
         int model = info.getSportModel();
         ((TextView) findViewById(R.id.tv_title)).setText(model >= 0 && model < SPORT_NAMES.length ? SPORT_NAMES[model] : R.string.widget_sport);
-        // t is in seconds, duration in milliseconds
+        // t is in seconds
         ((TextView) findViewById(R.id.tv_sport_start)).setText(info.getDatestr() + "  " + DateUtil.formatHm(info.getT() * 1000L));
-        long seconds = info.getDuration() / 1000L;
+        long seconds = info.getDurationMillis() / 1000L;
         ((TextView) findViewById(R.id.tv_sport_duration)).setText(String.format(Locale.ENGLISH, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         ((TextView) findViewById(R.id.tv_sport_data)).setText(getString(R.string.app_home_sport_data,
                 info.getLength(), Math.round(info.getEnergy()), info.getSteps(), info.getAvgHB()));

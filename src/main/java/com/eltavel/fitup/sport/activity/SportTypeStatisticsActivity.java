@@ -98,7 +98,7 @@ public class SportTypeStatisticsActivity extends BaseActivity {
                 sports.add(sport);
                 km += sport.getLength();
                 kcal += sport.getEnergy();
-                millis += sport.getDuration();
+                millis += sport.getDurationMillis();
             }
         }
         long seconds = millis / 1000;

@@ -13,7 +13,7 @@ public class SportInfoBean implements Parcelable {
     private int sportModel;
     private String datestr;
     private long t; //秒
-    private int duration; //毫秒
+    private int duration; //毫秒; a UK watch's record (models other than 9 and 10) keeps seconds
     private int durPause;
     private int steps;
     private float length; //km
@@ -93,6 +93,12 @@ public class SportInfoBean implements Parcelable {
 
     public void setDuration(int duration) {
         this.duration = duration;
+    }
+
+    /** The duration in milliseconds, for records in either unit. */
+    public long getDurationMillis() {
+        boolean seconds = "UK".equals(sportType) && sportModel != 9 && sportModel != 10;
+        return seconds ? duration * 1000L : duration;
     }
 
     public int getDurPause() {

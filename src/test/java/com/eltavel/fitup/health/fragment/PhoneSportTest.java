@@ -268,7 +268,10 @@ public class PhoneSportTest extends DeviceTabTestBase {
     public void showsTheSavedWorkoutsPerType() {
         SportDataDao dao = new SportDataDao(app);
         dao.insertOrUpdate(workout(1, "2024-05-01", 1714550400L, 5.2f));
-        dao.insertOrUpdate(workout(1, "2024-05-03", 1714723200L, 3.1f));
+        SportInfoBean watchRun = workout(1, "2024-05-03", 1714723200L, 3.1f);
+        watchRun.setSportType("UK");  // the watch's record keeps seconds: 24 min 40 s
+        watchRun.setDuration(1480);
+        dao.insertOrUpdate(watchRun);
         dao.insertOrUpdate(workout(0, "2024-05-02", 1714636800L, 20f));
         MainActivityNew main = openSportTab();
 
@@ -278,6 +281,15 @@ public class PhoneSportTest extends DeviceTabTestBase {
         RecyclerView list = statistics.findViewById(R.id.rcy_sport);
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(text(statistics, R.id.tv_sport_total).contains("Distance 8.30 km"));
+        assertTrue(text(statistics, R.id.tv_sport_total).contains("0:54:40"));
+        idle(100);
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).performClick();
+            Intent detail = started(statistics, SportInfoDataActivity.class);
+            SportInfoDataActivity info = Robolectric.buildActivity(SportInfoDataActivity.class, detail).setup().get();
+            boolean watch = "UK".equals(detail.<SportInfoBean>getParcelableExtra("info").getSportType());
+            assertEquals(watch ? "0:24:40" : "0:30:00", text(info, R.id.tv_sport_duration));
+        }
         RadioGroup types = statistics.findViewById(R.id.rg_sport_type);
         types.getChildAt(0).performClick();  // cycling
         assertEquals(1, list.getAdapter().getItemCount());

@@ -102,14 +102,16 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void theDeviceTypeTableIsLoadedAtStartAndAddedTo() {
+    public void theDeviceTypeTableIsLoadedAtStartAndANewOneReplacesTheTypes() {
         DeviceDataManager ddm = DeviceDataManager.getInstance();
         assertTrue(ddm.getDeviceNums().contains(7001) && ddm.getDeviceNums().contains(8001));
         assertTrue(ddm.getAudioNums().contains(7001));
         assertTrue(ddm.getFullSpo2Nums().contains(8001));
+        assertEquals(1, ddm.getDeviceTypeInfoItems().stream().filter(i -> "W1".equals(i.getType())).count());
         app.getDeviceTypeInfo("{\"ZH\":{\"devs\":[{\"type\":\"Z9\",\"names\":[\"FitUp Z9\"],\"nums\":[9001]}]}}");
-        assertTrue(ddm.getDeviceTypeInfoItems().stream().anyMatch(i -> "W1".equals(i.getType())));
-        assertTrue(ddm.getDeviceTypeInfoItems().stream().anyMatch(i -> "Z9".equals(i.getType())));
-        assertTrue(ddm.getAudioNums().contains(7001));
+        assertEquals(1, ddm.getDeviceTypeInfoItems().size());
+        assertEquals("Z9", ddm.getDeviceTypeInfoItems().get(0).getType());
+        assertTrue(ddm.getAudioNums().isEmpty());
+        assertTrue(ddm.getDeviceNums().contains(7001) && ddm.getDeviceNums().contains(9001));
     }
 }
