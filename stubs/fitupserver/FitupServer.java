@@ -408,6 +408,9 @@ public class FitupServer {
             if (a == null) {
                 a = newAccount();
                 a.username = username;
+                // a new account's profile: blank but for the phone or e-mail it registered with
+                a.userinfo = new JsonObject();
+                a.userinfo.addProperty(username.contains("@") ? "email" : "phone", username);
                 usernames.put(username, a.userID);
             }
             return loggedIn(a, OK);

@@ -314,15 +314,26 @@ public class SimulatedWatch {
 
     /**
      * An image the update link delivered whole: one starting with "FACE" is kept as the downloaded
-     * watch face, a PNG or JPEG picture as the custom face's background; firmware changes nothing.
+     * watch face, a PNG or JPEG picture as the custom face's background, and firmware ("FWUK", then
+     * its version code in two bytes, low byte first) becomes the watch's version, on which the
+     * watch then restarts (its link drops). Any other image is refused: false.
      */
-    public synchronized void receiveImage(String name, byte[] image) {
-        if (image.length >= 4 && new String(image, 0, 4, StandardCharsets.ISO_8859_1).equals("FACE")) {
+    public synchronized boolean receiveImage(String name, byte[] image) {
+        String magic = image.length >= 4 ? new String(image, 0, 4, StandardCharsets.ISO_8859_1) : "";
+        if (magic.equals("FACE")) {
             data.settings.face = name;
         } else if (image.length >= 3 && ((image[0] & 0xFF) == 0x89 && image[1] == 'P' && image[2] == 'N'
                 || (image[0] & 0xFF) == 0xFF && (image[1] & 0xFF) == 0xD8)) {
             data.settings.faceBackground = name;
+        } else if (magic.equals("FWUK") && image.length >= 6) {
+            int code = (image[4] & 0xFF) | (image[5] & 0xFF) << 8;
+            data.identity.versionCode = code;
+            data.identity.versionName = code / 100 + "." + code / 10 % 10 + "." + code % 10;
+            handler.post(this::dropLink);
+        } else {
+            return false;
         }
+        return true;
     }
 
     // ---- events the wearer causes on the watch ----

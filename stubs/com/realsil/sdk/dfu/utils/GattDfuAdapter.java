@@ -16,9 +16,9 @@ import java.nio.file.Paths;
 
 /**
  * The image file is read whole and sent in 20 parts, one every 200 ms; each part is reported as
- * progress and the end as process state 0x020C (image active), when the watch takes the image (a
- * watch face or a face background is kept: SimulatedWatch.receiveImage). An unreadable or empty
- * file, or an address that is not the watch's, is reported as an error.
+ * progress and the end as process state 0x020C (image active) when the watch takes the image
+ * (SimulatedWatch.receiveImage: a watch face, a face background or firmware). An unreadable, empty
+ * or refused image, or an address that is not the watch's, is reported as an error.
  */
 public class GattDfuAdapter extends DfuAdapter {
     static final int PROCESS_IMAGE_ACTIVE_SUCCESS = 0x020C;
@@ -76,8 +76,11 @@ public class GattDfuAdapter extends DfuAdapter {
         byte[] received = image;
         String name = Paths.get(config.getFilePath()).getFileName().toString();
         report(PART_MS * PARTS, cb -> {
-            SimulatedWatch.get().receiveImage(name, received);
-            cb.onProcessStateChanged(PROCESS_IMAGE_ACTIVE_SUCCESS, throughput);
+            if (SimulatedWatch.get().receiveImage(name, received)) {
+                cb.onProcessStateChanged(PROCESS_IMAGE_ACTIVE_SUCCESS, throughput);
+            } else {
+                cb.onError(ERROR_FILE, 0);
+            }
         });
         RtkCore.log("sending " + size + " bytes to " + config.getAddress());
         return true;

@@ -12,9 +12,15 @@ import android.widget.Switch;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.device.activity.DeviceActivity;
+import com.eltavel.fitup.device.activity.DeviceScanActivity1;
 import com.eltavel.fitup.device.activity.SwitchControlActivity;
 import com.eltavel.fitup.device.activity.UpgradeActivity;
+import com.eltavel.fitup.deviceopt.DeviceDataManager;
+import com.eltavel.fitup.deviceopt.DeviceOptManager;
+import com.eltavel.fitup.deviceopt.listener.ConnectListener;
+import com.eltavel.fitup.health.activity.MainActivityNew;
 import com.eltavel.fitup.device.model.Devices;
+import com.eltavel.fitup.device.BlueToothConnectService;
 import com.eltavel.fitup.device.oad.service.DfuService;
 import com.wosmart.ukprotocollibary.SimulatedWatch;
 import com.wosmart.ukprotocollibary.model.enums.DeviceFunctionStatus;
@@ -24,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
  * The paired watch's page: its switches written to the watch and read back, and the firmware
@@ -56,27 +64,36 @@ public class WatchSettingsTest extends DeviceTabTestBase {
     }
 
     @Test
-    public void upgradesTheUkWatchFirmware() {
-        pair(0);
+    public void upgradesTheUkWatchFirmware() throws Exception {
+        DeviceScanActivity1 scan = pair(0);
+        // the finished scan screen is destroyed on a phone, and its listener removed
+        Field listener = DeviceScanActivity1.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        DeviceOptManager.getInstance(app).removeConnectListener((ConnectListener) listener.get(scan));
+        Robolectric.buildActivity(MainActivityNew.class).setup();  // Home keeps the watch connected
+        idle(1000);
+        waitUntil(() -> !DeviceDataManager.getInstance().isSyncData());  // and syncs it first
         UpgradeActivity upgrade = open(UpgradeActivity.class, R.id.rl_upgrade);
         waitUntil(() -> upgrade.findViewById(R.id.btn_start_upgrade).getVisibility() == View.VISIBLE);
         assertEquals("1.0.4", text(upgrade, R.id.tv_new_version_value));
 
+        serviceCommands();  // those started so far
         start(upgrade);
         waitUntil(upgrade::isFinishing);
         waitUntil(() -> served("uploadUpgradeResult"));
         assertTrue(served("checkUpgrade"));
-    }
 
-    @Test
-    public void offersNoFirmwareThatIsNotNewer() {
-        Intent in = new Intent(app, UpgradeActivity.class).putExtra("mac", MAC).putExtra("name", NAME)
-                .putExtra("number", 7001).putExtra("versionCode", 104).putExtra("version", "1.0.4");
-        UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, in).setup().get();
-        waitUntil(() -> served("checkUpgrade"));
-        idle(500);
-        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.tv_last_version).getVisibility());
-        assertEquals(View.INVISIBLE, upgrade.findViewById(R.id.btn_start_upgrade).getVisibility());
+        // the watch restarts on the new firmware; Home has the connect service connect it again
+        Intent[] connect = new Intent[1];
+        waitUntil(() -> (connect[0] = shadowOf(app).getNextStartedService()) != null && "connect".equals(connect[0].getStringExtra("cmd")));
+        Robolectric.buildService(BlueToothConnectService.class, connect[0]).create().startCommand(0, 1);
+        waitUntil(() -> DeviceDataManager.getInstance().getPwdData() != null
+                && "1.0.4".equals(DeviceDataManager.getInstance().getPwdData().getDeviceVersion())
+                && !DeviceDataManager.getInstance().isSyncData());
+        UpgradeActivity again = open(UpgradeActivity.class, R.id.rl_upgrade);
+        assertEquals(app.getString(R.string.device_version, "1.0.4"), text(page, R.id.tv_version_value));
+        waitUntil(() -> again.findViewById(R.id.tv_last_version).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.btn_start_upgrade).getVisibility());
     }
 
     @Test
@@ -100,9 +117,11 @@ public class WatchSettingsTest extends DeviceTabTestBase {
         waitUntil(() -> served("uploadUpgradeResult"));
     }
 
+    private DeviceActivity page;
+
     /** The watch's page, then the screen its entry opens. */
     private <T extends Activity> T open(Class<T> screen, int entry) {
-        DeviceActivity page = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        page = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         page.findViewById(entry).performClick();
         Intent next = started(page, screen);
         T activity = Robolectric.buildActivity(screen, next).setup().get();

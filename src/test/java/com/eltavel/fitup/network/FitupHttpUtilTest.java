@@ -150,9 +150,11 @@ public class FitupHttpUtilTest {
         assertEquals(4, login("+15550100", "000000x").getResult_code());
         LoginResultBean r = login("+15550100", FitupServer.verificationCode("+15550100"));
         assertEquals(0, r.getResult_code());
-        // a new account has no profile yet (the quick setup follows)
-        assertNull(gson.fromJson(call(a -> http.getUserInfo(r.getSessionID(), r.getUserID(), a)).body,
-                UserInfoResultBean.class).getUserinfo());
+        // a new account's profile is blank but for its phone (the profile screen follows)
+        UserInfo blank = gson.fromJson(call(a -> http.getUserInfo(r.getSessionID(), r.getUserID(), a)).body,
+                UserInfoResultBean.class).getUserinfo();
+        assertEquals("+15550100", blank.getPhone());
+        assertNull(blank.getBirthday());
 
         UserInfo info = new UserInfo();
         info.setGender("MALE");

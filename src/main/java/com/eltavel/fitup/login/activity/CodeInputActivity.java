@@ -3,6 +3,7 @@ package com.eltavel.fitup.login.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ import com.wind.me.xskinloader.SkinManager;
 
 /**
  * The SMS code sent to the phone number logs in, creating the account when it is new. An account
- * without a profile goes on to RegUserInfoActivity, the others through the post-login chain to the
+ * whose profile is blank (no birthday) goes on to RegUserInfoActivity, the others through the post-login chain to the
  * main screen. Extras: "inputAccount" the phone number, "sendCode" the seconds before a new code may
  * be sent.
  */
@@ -133,7 +134,7 @@ public class CodeInputActivity extends BaseActivity implements View.OnClickListe
     public void onLoggedIn(UserInfoResultBean uirb) {
         dismissProgress();
         Intent intent = new Intent();
-        if (uirb.getUserinfo() == null) {
+        if (uirb.getUserinfo() == null || TextUtils.isEmpty(uirb.getUserinfo().getBirthday())) {
             intent.setClass(this, RegUserInfoActivity.class);
             intent.putExtra("account", inputAccount);
             intent.putExtra("password", code);

@@ -83,13 +83,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Without a profile the quick setup asks for one, as after a third-party login.
+     * Without a profile, or with a blank one (no birthday), the quick setup asks for one, as after a
+     * third-party login.
      */
     @Override
     public void onLoggedIn(UserInfoResultBean uirb) {
         dismissProgress();
         Intent intent = new Intent();
-        if (uirb.getUserinfo() == null) {
+        if (uirb.getUserinfo() == null || TextUtils.isEmpty(uirb.getUserinfo().getBirthday())) {
             if (Integer.parseInt(getString(R.string.app_quick_type)) == 0) {
                 intent.setClass(this, QuickSetupActivity.class);
             } else {

@@ -240,6 +240,8 @@ public class RegUserInfoActivity extends BaseActivity implements View.OnClickLis
         int language = LanguageUtil.getLanguageCode(getApplicationContext());
         userinfo.setLangCode(language); //语言
         resultBean.setUserinfo(userinfo);
+        // kept on the phone too: the next start sends the stored profile to the server
+        ((MyApplication) getApplication()).setUirb(resultBean);
 
         UpdateUserInfoBean bean = new UpdateUserInfoBean();
         bean.setSessionID(sessionID);

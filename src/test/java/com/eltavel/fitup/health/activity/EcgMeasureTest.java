@@ -41,16 +41,17 @@ public class EcgMeasureTest extends DeviceTabTestBase {
         pair(0);
         EcgTestActivity ecg = openEcgTest();
         start(ecg);
-        idle(35000);  // 30 s of frames, then the watch ends the test
+        idle(55000);  // 50 s of frames, then the watch ends the test
         save("after a walk");
 
         EcgData saved = new EcgDao(app).queryLast(DateUtil.getTodayDate());
+        assertEquals(50, saved.getDuration());
         assertEquals(72, saved.getAvgHr());
         assertEquals(390, saved.getAvgQt());
         assertEquals(46, saved.getAvgHrv());
         assertEquals(1, saved.getSdkType());
         assertEquals("after a walk", saved.getRemarks());
-        assertTrue(saved.getFilterSigns().size() > 7000);
+        assertTrue(saved.getFilterSigns().size() > 12000);
         EcgInfoActivity info = viewSaved(ecg);
         assertEquals(app.getString(R.string.app_ecg_info_values, 72, 390, 46), text(info, R.id.tv_ecg_values));
         assertEquals("after a walk", text(info, R.id.tv_ecg_remarks));
@@ -84,7 +85,7 @@ public class EcgMeasureTest extends DeviceTabTestBase {
         start(ecg);
         idle(6000);  // the button comes back after 5 s
         ecg.findViewById(R.id.btn_test).performClick();
-        idle(35000);
+        idle(55000);
 
         assertEquals(app.getString(R.string.app_start), text(ecg, R.id.btn_test));
         assertNothingSaved(ecg);

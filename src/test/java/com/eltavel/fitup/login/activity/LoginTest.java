@@ -1,6 +1,7 @@
 package com.eltavel.fitup.login.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.eltavel.fitup.login.model.SubUserInfo;
 import com.eltavel.fitup.login.model.UserInfo;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.network.FitupHttpUtil;
+import com.eltavel.fitup.setup.activity.LauncherActivity;
 import com.eltavel.fitup.setup.activity.LauncherActivity1;
 import com.eltavel.fitup.setup.dao.BadgeDao;
 import com.eltavel.fitup.utils.SpUtil;
@@ -193,6 +195,16 @@ public class LoginTest {
         intent = next(reg);
         assertEquals(MainActivityNew.class.getName(), intent.getComponent().getClassName());
         assertEquals(60.0f, new WeightListDao(app).queryLast(Long.MAX_VALUE).getWeight(), 0.01f);
+        // the main screen stays open on the new account (a profile without a name would end the app)
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class, intent).setup().get();
+        main.findViewById(R.id.rb_my).performClick();
+        idle();
+        assertFalse(main.isFinishing());
+        assertEquals("User", text(main, R.id.tv_my_name));
+        assertEquals(PHONE, app.getUirb().getUserinfo().getPhone());
+        // and the next start opens it again
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertEquals(MainActivityNew.class.getName(), next(launcher).getComponent().getClassName());
 
         // a new code logs the account in again: its profile now comes from the server
         UserManager.getInstance(app).setUirb(null);
@@ -272,7 +284,8 @@ public class LoginTest {
     @Test
     public void aProfileIsFilledInAfterALoginWithoutOne() throws Exception {
         assertEquals(RegUserInfoActivity.class.getName(), logInWithCode().getComponent().getClassName());
-        assertNull(app.getUirb().getUserinfo());
+        assertEquals(PHONE, app.getUirb().getUserinfo().getPhone());  // a new account's blank profile
+        assertNull(app.getUirb().getUserinfo().getBirthday());
         QuickSetupActivity quick = Robolectric.buildActivity(QuickSetupActivity.class,
                 new Intent(app, QuickSetupActivity.class).putExtra("type", 2)).setup().get();
         quick.findViewById(R.id.rb_female).performClick();
