@@ -24,9 +24,9 @@ import com.wind.me.xskinloader.SkinManager;
 
 /**
  * The SMS code sent to the phone number logs in, creating the account when it is new. An account
- * whose profile is blank (no birthday) goes on to RegUserInfoActivity, the others through the post-login chain to the
- * main screen. Extras: "inputAccount" the phone number, "sendCode" the seconds before a new code may
- * be sent.
+ * whose profile is blank (no birthday) goes on to RegUserInfoActivity, the others through the
+ * post-login chain to the main screen. Extras: "inputAccount" the phone number, "sendCode" the
+ * seconds before a new code may be sent.
  */
 public class CodeInputActivity extends BaseActivity implements View.OnClickListener, LoginChain.Listener {
 
