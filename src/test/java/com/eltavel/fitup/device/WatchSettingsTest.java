@@ -1,7 +1,6 @@
 package com.eltavel.fitup.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +56,10 @@ public class WatchSettingsTest extends DeviceTabTestBase {
         switches.finish();
 
         SwitchControlActivity again = open(SwitchControlActivity.class, R.id.rl_switch);
-        idle(1000);
-        assertFalse(((Switch) again.findViewById(R.id.sb_find_phone)).isChecked());
-        assertTrue(((Switch) again.findViewById(R.id.sb_custom_rate_test)).isChecked());
-        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_ten_minute_right).getVisibility());
+        // the page reads the switches back from the watch, which answers on its own thread
+        waitUntil(() -> !((Switch) again.findViewById(R.id.sb_find_phone)).isChecked()
+                && ((Switch) again.findViewById(R.id.sb_custom_rate_test)).isChecked()
+                && again.findViewById(R.id.iv_ten_minute_right).getVisibility() == View.VISIBLE);
     }
 
     @Test
