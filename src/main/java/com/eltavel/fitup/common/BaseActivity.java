@@ -190,6 +190,7 @@ public class BaseActivity extends SwipeBackActivity {
         Logger.d(this, tag, "onDestroy");
         ((MyApplication) getApplication()).pop(this);
         EventBus.getDefault().unregister(this);
+        dismissProgress();
 
     }
 
@@ -251,6 +252,8 @@ public class BaseActivity extends SwipeBackActivity {
             customToast.setDuration(Toast.LENGTH_SHORT);
         }
         // The icon is set on every call because the toast view is shared with showInfoToast.
+        iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.icon_toast_success);
         tv_custom_toast.setText(msg);
         customToast.show();
@@ -269,6 +272,8 @@ public class BaseActivity extends SwipeBackActivity {
             customToast.setGravity(Gravity.CENTER, 0, 0);
             customToast.setDuration(Toast.LENGTH_SHORT);
         }
+        iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.icon_toast_info);
         tv_custom_toast.setText(msg);
         customToast.show();
@@ -294,6 +299,8 @@ public class BaseActivity extends SwipeBackActivity {
             warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.setDuration(Toast.LENGTH_SHORT);
         }
+        iv_toast = (ImageView) warningView.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) warningView.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.img_remind1);
         tv_custom_toast.setText(msg);
         warningToast.show();
@@ -318,6 +325,8 @@ public class BaseActivity extends SwipeBackActivity {
             warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.setDuration(Toast.LENGTH_SHORT);
         }
+        iv_toast = (ImageView) warningView.findViewById(R.id.iv_toast);
+        tv_custom_toast = (TextView) warningView.findViewById(R.id.tv_custom_toast);
         SkinManager.get().setImageDrawable(iv_toast, R.drawable.img_remind2);
         tv_custom_toast.setText(msg);
         warningToast.show();
@@ -331,7 +340,7 @@ public class BaseActivity extends SwipeBackActivity {
     public void showProgress(String msg) {
         // While the dialog is showing, only its text is updated; otherwise a new dialog is built.
         if (progressDialog != null && progressDialog.isShowing()) {
-            tv_progress_msg.setText(msg);
+            ((TextView) progressDialog.findViewById(R.id.tv_progress_msg)).setText(msg);
         } else {
             progressDialog = new Dialog(this, R.style.centerDialog);
             View view = LayoutInflater.from(this).inflate(R.layout.view_progress_dialog, null);
@@ -385,7 +394,7 @@ public class BaseActivity extends SwipeBackActivity {
     /********************** 第二种样式的进度条 ****************************/
     public void showProgress2(String msg) {
         if (progressDialog2 != null && progressDialog2.isShowing()) {
-            tv_progress_msg.setText(msg);
+            ((TextView) progressDialog2.findViewById(R.id.tv_progress_msg)).setText(msg);
         } else {
             progressDialog2 = new Dialog(this, R.style.centerDialog2);
             View view = LayoutInflater.from(this).inflate(R.layout.view_progress_dialog, null);
