@@ -281,8 +281,8 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
             SubUserRequestBean requestBean = new SubUserRequestBean();
             requestBean.setUserID(uirb.getUserID());
             requestBean.setSessionID(uirb.getSessionID());
-            // UserManager receives the list only from the success callback; onFail and
-            // onNetWorkError publish nothing.
+            // UserManager receives the list from the callback; onFail and onNetWorkError fall
+            // back to the sub-users cached locally, as an empty response does.
             getSubUserInfo(requestBean, subUserInfos, curUserID);
         } else {//从本地数据库获取
             if(visitDao==null){
@@ -478,12 +478,12 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
 
             @Override
             public void onFail(String error) {
-
+                onSuccess(null);
             }
 
             @Override
             public void onNetWorkError() {
-
+                onSuccess(null);
             }
         });
     }
@@ -839,7 +839,9 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
             @Override
             public void onFindPhone() {
                 Logger.i(getApplicationContext(), tag, "on find phone");
-                startAlarm1(MyApplication.this);
+                synchronized (MyApplication.this) {
+                    startAlarm1(MyApplication.this);
+                }
                 doVibrator1();
             }
 
@@ -847,36 +849,46 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
             public void onFindPhone(int power) {
                 // Power 0 stops the alarm and vibration, and power 1 starts a looping alarm with a
                 // 10-second limit; any other value is ignored.
-                if (power == 0) {
-                    stopAlarm();
-                    stopVibrator();
-                    if (timer != null) {
-                        timer.cancel();
-                    }
-                    time = 0;
-                } else if (power == 1) {
-                    time = 0;
-                    timer = new Timer();
-                    timerTask = new TimerTask() {
-                        @Override
-                        public void run() {
-                            time++;
-                            // The timer first fires after 100 ms and then every 1000 ms, so the
-                            // 11th tick lands about 10.1 s after the start. There it stops the
-                            // looping alarm and the vibration.
-                            if (time == 11) {
-                                stopAlarm();
-                                stopVibrator();
-                                if (timer != null) {
-                                    timer.cancel();
-                                }
-                                time = 0;
-                            }
+                synchronized (MyApplication.this) {
+                    if (power == 0) {
+                        stopAlarm();
+                        stopVibrator();
+                        if (timer != null) {
+                            timer.cancel();
                         }
-                    };
-                    timer.schedule(timerTask, 100, 1000);
-                    startAlarm(MyApplication.this);
-                    doVibrator();
+                        time = 0;
+                    } else if (power == 1) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        time = 0;
+                        timer = new Timer();
+                        timerTask = new TimerTask() {
+                            @Override
+                            public void run() {
+                                synchronized (MyApplication.this) {
+                                    if (timerTask != this) {
+                                        return;
+                                    }
+                                    time++;
+                                    // The timer first fires after 100 ms and then every 1000 ms, so the
+                                    // 11th tick lands about 10.1 s after the start. There it stops the
+                                    // looping alarm and the vibration.
+                                    if (time == 11) {
+                                        stopAlarm();
+                                        stopVibrator();
+                                        if (timer != null) {
+                                            timer.cancel();
+                                        }
+                                        time = 0;
+                                    }
+                                }
+                            }
+                        };
+                        timer.schedule(timerTask, 100, 1000);
+                        startAlarm(MyApplication.this);
+                        doVibrator();
+                    }
                 }
             }
         });
@@ -1139,9 +1151,9 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
                         info.setAppName(appName);
                         info.setPkgName(packageName);
                         PlaybackStateCompat playbackStateCompat = mediaControllerCompat.getPlaybackState();
-                        // Any state other than STATE_PAUSED counts as playing, including stopped
-                        // or buffering. Only a missing playback state counts as not playing.
-                        boolean isPlaying = playbackStateCompat != null && playbackStateCompat.getState() != PlaybackStateCompat.STATE_PAUSED;
+                        // Only STATE_PLAYING counts as playing; any other or missing playback
+                        // state counts as not playing.
+                        boolean isPlaying = playbackStateCompat != null && playbackStateCompat.getState() == PlaybackStateCompat.STATE_PLAYING;
                         info.setMusicState(isPlaying);
                         info.setVolume(currentLevel);
                         //获取歌曲标题信息
@@ -1227,16 +1239,16 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
 
     private void volumeUp() {
         AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The step is 10% of the stream maximum, truncated. A max of 15 gives 1.5, so 1; a max of
-        // 7 gives 0.7, so 0.
+        // 7 gives 0.7, so 0, and at least one step is still taken.
         int delta = (int) (maxVolume * 0.1f);
-        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-                delta);
-        // The new level is taken from the old volume plus the step, not read back from
-        // AudioManager. Volume 7, step 1 and max 15 give 8 / 15 * 10 = 5.33, so 5.
-        int currentLevel = (int) ((oldVolume + delta) / maxVolume * 10);
+        for (int i = 0; i < Math.max(delta, 1); i++) {
+            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
+        }
+        // The new level is read back from AudioManager. Volume 8 and max 15 give
+        // 8 / 15 * 10 = 5.33, so 5.
+        int currentLevel = (int) (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume * 10);
         if (musicInfos != null && musicInfos.size() > 0) {
             MusicInfo info = musicInfos.get(0);
             info.setVolume(currentLevel);
@@ -1246,13 +1258,13 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
 
     private void volumeDown() {
         AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int oldVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int delta = (int) (maxVolume * 0.1f);
-        mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-                delta);
-        // Same mapping as volumeUp: volume 7, step 1 and max 15 give 6 / 15 * 10 = 4.
-        int currentLevel = (int) ((oldVolume - delta) / maxVolume * 10);
+        for (int i = 0; i < Math.max(delta, 1); i++) {
+            mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+        }
+        // Same mapping as volumeUp: volume 6 and max 15 give 6 / 15 * 10 = 4.
+        int currentLevel = (int) (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / maxVolume * 10);
         if (musicInfos != null && musicInfos.size() > 0) {
             MusicInfo info = musicInfos.get(0);
             info.setVolume(currentLevel);
