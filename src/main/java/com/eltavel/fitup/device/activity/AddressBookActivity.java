@@ -472,7 +472,7 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onDeviceRsp(int sendState) {
                 Logger.d(AddressBookActivity.this, tag, "sendAddressBookToDevice state=" + sendState);
-                if (sendState == 2 && addressBook.getSendState() == 2) { //表示能接受通讯录
+                if (sendState == 2 && addressBook.getSendState() == 2 && isSendBook == 1) { //表示能接受通讯录
                     // Each device reply of 2 to a contact (not to the header, whose first contact
                     // message 2 sends) advances index by one and queues the contact at the new
                     // index. Once index reaches the list size the transfer is treated as complete.
@@ -527,6 +527,10 @@ public class AddressBookActivity extends BaseActivity implements View.OnClickLis
      */
     private void sendFail() {
         isSendBook = 0;
+        handler.removeMessages(2);
+        handler.removeMessages(3);
+        handler.removeMessages(5);
+        handler.removeMessages(6);
         index = 0;
         btn_to_device.setEnabled(true);
         showInfoToast(getResources().getString(R.string.app_address_book_to_device4));
