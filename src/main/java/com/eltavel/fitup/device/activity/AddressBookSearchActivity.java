@@ -159,7 +159,7 @@ public class AddressBookSearchActivity extends BaseActivity implements View.OnCl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Matching is a case-insensitive substring match on the name, or a case-sensitive
                 // substring match on the phone. Only contacts with a non-empty phone are kept. An
-                // empty query clears the results but does not refresh the adapter.
+                // empty query clears the results and refreshes the adapter.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchContracts.clear();
                     String text = v.getText().toString();
@@ -172,9 +172,9 @@ public class AddressBookSearchActivity extends BaseActivity implements View.OnCl
                                 }
                             }
                         }
-                        adapter.setSelectCount(selectedList.size());
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.setSelectCount(selectedList.size());
+                    adapter.notifyDataSetChanged();
                 }
                 // Returning false leaves the editor action unconsumed, so the default handling of
                 // the search key still runs.
@@ -197,6 +197,7 @@ public class AddressBookSearchActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < selectedList.size();i++){
             if (selectedList.get(i).getName().equals(contract.getName()) && selectedList.get(i).getPhone().equals(contract.getPhone())){
                 selectedList.remove(i);
+                i--;
             }
         }
         changeTitleText();
