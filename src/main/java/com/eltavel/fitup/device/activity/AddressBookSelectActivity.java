@@ -393,6 +393,7 @@ public class AddressBookSelectActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < selectedList.size(); i++) {
             if (selectedList.get(i).getName().equals(contact.getName()) && selectedList.get(i).getPhone().equals(contact.getPhone())) {
                 selectedList.remove(i);
+                i--;
             }
         }
         changeTitleText();
