@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.BaseActivity;
 import com.eltavel.fitup.common.MyApplication;
@@ -210,7 +211,7 @@ public class CustomUIActivity1 extends BaseActivity implements View.OnClickListe
                     if(file.exists()){
                         String content = FileUtil.readFile(filePath);
                         if(!TextUtils.isEmpty(content)){
-                            StyleUIBean styleUIBean = new Gson().fromJson(content, StyleUIBean.class);
+                            StyleUIBean styleUIBean = parseStyleUIBean(content);
                             if(styleUIBean != null){
                                 DeviceDataManager.getInstance().setStyleUIBean(styleUIBean);
                                 // Message 1 builds the pages from the bean just stored.
@@ -242,7 +243,7 @@ public class CustomUIActivity1 extends BaseActivity implements View.OnClickListe
                 // An empty or unparsable response only logs. The cached file is left alone and the
                 // tabs stay hidden.
                 if (!TextUtils.isEmpty(response)) {
-                    StyleUIBean styleUIBean = new Gson().fromJson(response, StyleUIBean.class);
+                    StyleUIBean styleUIBean = parseStyleUIBean(response);
                     if (styleUIBean != null) {
                         DeviceDataManager.getInstance().setStyleUIBean(styleUIBean);
                         //删除本地文件并重新下载，然后刷新界面
@@ -349,6 +350,15 @@ public class CustomUIActivity1 extends BaseActivity implements View.OnClickListe
             });
         } else {
             Logger.i(CustomUIActivity1.this, tag, "tempUri..filePath==null");
+        }
+    }
+
+    private StyleUIBean parseStyleUIBean(String json) {
+        try {
+            return new Gson().fromJson(json, StyleUIBean.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
