@@ -440,6 +440,7 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                 DeviceDataManager.getInstance().clearDeviceData();
                 Logger.i(DeviceScanActivity1.this, tag, "onDisconnect()");
                 isConnect = false;
+                isConnectSuccess = false;
                 dismissProgress();
                 myDevices.setConnect(false);
 
@@ -458,8 +459,6 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 handler.removeMessages(18);
-                handler.sendEmptyMessage(8);
-                isConnectSuccess = true;
                 isConnect = false;
                 // A null pwdInfo is handled like a failed check. When the screen is paused, the
                 // device is disconnected instead of showing the password dialog.
@@ -475,6 +474,8 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                 }
                 if (pwdInfo.getmStatus() == EPwdStatus.CHECK_SUCCESS || pwdInfo.getmStatus() == EPwdStatus.CHECK_AND_TIME_SUCCESS) {
                     Logger.i(DeviceScanActivity1.this, tag, "check success and pwdInfo =" + pwdInfo.toString());
+                    handler.sendEmptyMessage(8);
+                    isConnectSuccess = true;
                     int number = pwdInfo.getDeviceNumber();
 
 
@@ -990,11 +991,11 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The dialog is built once, so its text and the account it switches to come from the first
-     * subUserInfo passed in.
+     * The dialog is rebuilt whenever it is not showing, so its text and the account it switches to
+     * come from the subUserInfo passed in.
      */
     private void showHasBindDialog(final SubUserInfo subUserInfo) {
-        if (tipDialog2 == null) {
+        if (tipDialog2 == null || !tipDialog2.isShowing()) {
             tipDialog2 = new ConfirmDialog(DeviceScanActivity1.this);
             tipDialog2.setTitle(getResources().getString(R.string.app_hint));
             StringBuilder stringBuilder = new StringBuilder();
@@ -1400,6 +1401,8 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                 showFlag = false;
                 DeviceScanActivity1.this.finish();
             } else if (indent == 2) {
+                handler.removeMessages(6);
+                handler.removeMessages(18);
                 handler.sendEmptyMessage(19);
                 indent = 1;
             } else if (indent == 3) {
@@ -1430,6 +1433,8 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                     showFlag = false;
                     DeviceScanActivity1.this.finish();
                 } else if (indent == 2) {
+                    handler.removeMessages(6);
+                    handler.removeMessages(18);
                     handler.sendEmptyMessage(19);
                     indent = 1;
                 } else if (indent == 3) {
@@ -1759,7 +1764,6 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
                 // An empty entry is ignored and the dialog stays open.
                 if (!pwd.isEmpty()) {
                     dismissDialog();
-                    SpUtil.saveDevicePwd(getApplicationContext(), pwd);
                     confirmPwd(result, pwd, PhoneSystemUtil.is24Hour(getApplicationContext()));
                 }
             }
