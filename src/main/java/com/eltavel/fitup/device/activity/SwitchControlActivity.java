@@ -349,13 +349,6 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
 
                 EFunctionStatus spo2H = deviceFunction.getSpo2H();
                 if (spo2H != null && spo2H == EFunctionStatus.SUPPORT) {
-                    // The saved choice is read from the watch only when the stored service string
-                    // equals this literal. readSpo2Test replaces the switch listener when its
-                    // reply arrives, and may do so after the write below has gone out.
-                    if (service.equals("service is VEP")) {
-                        readSpo2Test();
-                    }
-
                     // The stored preference wins over whatever the watch holds: it is written to
                     // the watch on every open. If setChecked changes the switch, the attached
                     // listener also sends a write with the tip enabled, in addition to the one
@@ -390,6 +383,13 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
                         } else {
                             goScan();
                         }
+                    }
+                    // The saved choice is read from the watch only when the stored service string
+                    // equals this literal. The read is requested after the writes above, so its
+                    // reply shows the state they set. readSpo2Test replaces the switch listener
+                    // when its reply arrives.
+                    if (service.equals("service is VEP")) {
+                        readSpo2Test();
                     }
                     rl_spo2_test.setVisibility(View.VISIBLE);
                 } else {
@@ -1836,8 +1836,8 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Shows the watch's SpO2 auto-detect state. The replacement listener sends without a tip, does
-     * not save the preference with SpUtil, and does not check the connection.
+     * Shows the watch's SpO2 auto-detect state. The replacement listener sends without a tip,
+     * saves the preference with SpUtil, and does not check the connection.
      */
     private void readSpo2Test() {
         VPOperateManager.getMangerInstance(getApplicationContext()).readSpo2hAutoDetect(this, new IAllSetDataListener() {
@@ -1860,6 +1860,7 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
                     sb_spo2_test.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                            SpUtil.setSpo22Test(SwitchControlActivity.this, isChecked);
                             if (DeviceDataManager.getInstance().isConfirmed()) {
                                 AllSetSetting setting = new AllSetSetting(EAllSetType.SPO2H_NIGHT_AUTO_DETECT, 22, 0, 8, 0, 0, isChecked ? 1 : 0);
                                 setSpo2Test(setting, true, false);
@@ -2109,12 +2110,13 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
                         // pick.
                         ll_detect_interval.setVisibility(View.GONE);
                     } else {
-                        // With several intervals, the write for an open watch runs before the
-                        // watch's interval is copied into selectInterval below. That write
-                        // therefore uses the value already held, and with 0 it falls back to the
-                        // V08ProNum default or the toast.
+                        // With several intervals, the watch's interval is copied into
+                        // selectInterval before the write for an open watch. If it is not one of
+                        // the picker values, that write falls back to the V08ProNum default or the
+                        // toast.
                         if (isOpen) {
                             ll_detect_interval.setVisibility(View.VISIBLE);
+                            selectInterval = detect.getInterval();
 
                             if (count == 1) {
                                 setCustomHrDetect(true);
@@ -2168,7 +2170,14 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
                                     setCustomHrDetect(false);
                                 }
 
-                                deviceFunction.getRtkBpSetting();
+                                //close BP When manually closing HR
+                                if (deviceFunction.getRtkBpSetting() == EFunctionStatus.SUPPORT) {
+                                    ApplicationLayerBp2ControlPacket packet = new ApplicationLayerBp2ControlPacket();
+                                    packet.setOpen(false);
+                                    setCustomBpControl(packet);
+
+                                    sb_custom_bp_test.setChecked(false);
+                                }
                             } else {
                                 ll_detect_interval.setVisibility(View.GONE);
                                 setCustomHrDetect(false);
@@ -2359,7 +2368,7 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
     /**
      * flag allows the failure toast and the success tip. showTip allows the general tip, but
      * devices in the full-SpO2 list get their own tip whenever flag is true and detection ended up
-     * on. A reply that is not null and not a success status is ignored.
+     * on. A reply that is not null and not a success status is reported like a null reply.
      */
     private void setSpo2Test(AllSetSetting setting, boolean flag, boolean showTip) {
         Logger.i(this, tag, setting.toString());
@@ -2391,6 +2400,8 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         }
+                    } else if (flag) {
+                        showInfoToast(getString(R.string.app_setting_fail));
                     }
                 } else {
                     // A null reply counts as failure. It is reported only when flag is set.
