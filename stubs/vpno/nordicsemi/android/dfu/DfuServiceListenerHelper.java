@@ -32,6 +32,14 @@ public final class DfuServiceListenerHelper {
         }
     }
 
+    public static void unregisterProgressListener(Context context, DfuProgressListenerAdapter listener) {
+        PROGRESS.remove(listener);
+    }
+
+    public static void unregisterLogListener(Context context, DfuLogListener listener) {
+        LOG.remove(listener);
+    }
+
     static void progress(Event event) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (DfuProgressListenerAdapter listener : PROGRESS) {

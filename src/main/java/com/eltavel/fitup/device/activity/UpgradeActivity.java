@@ -133,6 +133,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     private String patch;
     private static final int MAX_ALLOW_FAIL_COUNT = 5;
     private int type = 0;
+    private DfuProgressListenerAdapter dfuProgressListener;
+    private DfuLogListener dfuLogListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -231,7 +233,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initVepUpgradeListener() {
-        DfuServiceListenerHelper.registerProgressListener(this, new DfuProgressListenerAdapter() {
+        DfuServiceListenerHelper.registerProgressListener(this, dfuProgressListener = new DfuProgressListenerAdapter() {
             @Override
             public void onDeviceConnecting(String deviceAddress) {
                 Logger.i(UpgradeActivity.this, tag, "onDeviceConnecting");
@@ -312,7 +314,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                 oadFail();
             }
         });
-        DfuServiceListenerHelper.registerLogListener(this, new DfuLogListener() {
+        DfuServiceListenerHelper.registerLogListener(this, dfuLogListener = new DfuLogListener() {
             @Override
             public void onLogEvent(String deviceAddress, int level, String message) {
 
@@ -408,6 +410,12 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
             dfuHelper.abort();
             dfuHelper.close();
         }
+        if (dfuProgressListener != null) {
+            DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
+        }
+        if (dfuLogListener != null) {
+            DfuServiceListenerHelper.unregisterLogListener(this, dfuLogListener);
+        }
         delUpdateFile();
     }
 
@@ -435,7 +443,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
     private void upgradeFail() {
         upgradeFlag = false;
-        showTipDialog(getString(R.string.app_firm_upgrade_fail));
+        showInfoToast(getString(R.string.app_firm_upgrade_fail));
         finish();
     }
 
@@ -723,6 +731,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(DOWNLOAD_FAIL);
         }
 
     }
@@ -991,9 +1000,17 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private boolean isNewVersion(String cur, String nw) {
-        int curInt = tranStr2Int(cur);
-        int nwInt = tranStr2Int(nw);
-        return nwInt > curInt;
+        String[] curSplit = cur.split("\\.");
+        String[] nwSplit = nw.split("\\.");
+        int len = Math.max(curSplit.length, nwSplit.length);
+        for (int i = 0; i < len; i++) {
+            int curInt = i < curSplit.length ? tranStr2Int(curSplit[i]) : 0;
+            int nwInt = i < nwSplit.length ? tranStr2Int(nwSplit[i]) : 0;
+            if (nwInt != curInt) {
+                return nwInt > curInt;
+            }
+        }
+        return false;
     }
 
     private int tranStr2Int(String str) {
@@ -1406,7 +1423,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
         } else {
             String[] split = str.split(":");
             String intStr = split[split.length - 1];
-            String hexInt = Integer.toHexString(Integer.parseInt(intStr, 16) + 1);
+            String hexInt = String.format("%02X", (Integer.parseInt(intStr, 16) + 1) & 0xFF);
             String substring = str.substring(0, str.lastIndexOf(":"));
             return substring + ":" + hexInt.toUpperCase();
         }
