@@ -18,6 +18,7 @@ import com.eltavel.fitup.utils.ImageUtil;
 import com.eltavel.fitup.widget.RoundedImageView;
 import com.wind.me.xskinloader.SkinManager;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -310,12 +311,13 @@ public class GT5UIAdapter extends RecyclerView.Adapter {
             if (customUiInfo.isDefault()) {
                 ((ViewHolder) holder).iv_img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), customUiInfo.getImageID()));
             } else {
-                try {
-                    ((ViewHolder) holder).iv_img.setImageBitmap(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(customUiInfo.getFileUri())));
+                try (InputStream in = context.getContentResolver().openInputStream(customUiInfo.getFileUri())) {
+                    ((ViewHolder) holder).iv_img.setImageBitmap(BitmapFactory.decodeStream(in));
                 } catch (Exception e) {
-                    // If the stream cannot be opened, the error is only printed. The image view
-                    // keeps whatever it showed before, which can be another entry's picture.
+                    // If the stream cannot be opened, the error is printed and the image view is
+                    // cleared, so it does not keep another entry's picture.
                     e.printStackTrace();
+                    ((ViewHolder) holder).iv_img.setImageDrawable(null);
                 }
             }
             // Shared tail for both non-downloaded cases: text, highlight and click handling as in
