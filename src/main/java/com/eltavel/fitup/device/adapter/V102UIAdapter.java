@@ -18,6 +18,7 @@ import com.eltavel.fitup.utils.ImageUtil;
 import com.eltavel.fitup.widget.RoundedImageView;
 import com.wind.me.xskinloader.SkinManager;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -261,12 +262,13 @@ public class V102UIAdapter extends RecyclerView.Adapter {
             if (customUiInfo.isDefault()) {
                 ((ViewHolder) holder).iv_img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), customUiInfo.getImageID()));
             } else {
-                try {
-                    ((ViewHolder) holder).iv_img.setImageBitmap(BitmapFactory.decodeStream(context.getContentResolver().openInputStream(customUiInfo.getFileUri())));
+                try (InputStream in = context.getContentResolver().openInputStream(customUiInfo.getFileUri())) {
+                    ((ViewHolder) holder).iv_img.setImageBitmap(BitmapFactory.decodeStream(in));
                 } catch (Exception e) {
-                    // When opening the stream fails, the error is only printed, and the image view
-                    // keeps its previous bitmap.
+                    // When opening the stream fails, the error is printed and the image view is
+                    // cleared.
                     e.printStackTrace();
+                    ((ViewHolder) holder).iv_img.setImageBitmap(null);
                 }
             }
             // Common tail for both non-downloaded cases, matching the downloaded branch's text,
