@@ -280,6 +280,9 @@ public class CustomAllFragment extends Fragment {
     }
 
     private void setListener() {
+        if (customAllAdapter == null) {
+            return;
+        }
         customAllAdapter.setListener(new CustomAllAdapter.ClickListener() {
             @Override
             public void onClick(StyleUIItemBean itemInfo, int position) {
