@@ -189,6 +189,9 @@ public class CustomImgFragment extends Fragment {
     }
 
     private void setListener() {
+        if (customAllAdapter == null) {
+            return;
+        }
         customAllAdapter.setListener(new CustomAllAdapter.ClickListener() {
             @Override
             public void onClick(StyleUIItemBean itemInfo, int position) {
