@@ -259,6 +259,9 @@ public class CustomPhotoFragment extends Fragment {
     }
 
     private void setListener(){
+        if (customAllAdapter == null) {
+            return;
+        }
         customAllAdapter.setListener(new CustomPhotoAdapter.ClickListener() {
             @Override
             public void onClick(StyleUIItemBean itemBean,int pos) {
