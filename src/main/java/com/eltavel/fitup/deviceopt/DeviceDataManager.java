@@ -85,7 +85,9 @@ public class DeviceDataManager {
         functionSocailMsgData = null;
         customSettingData = null;
         hrpParamsPacket = null;
-        earPairStatus = 0;
+        if (earPairStatus != 0) {
+            setEarPairStatus(0);
+        }
         confirmed = false;
         syncData = false;
         lowPower = false;
