@@ -91,6 +91,7 @@ public class DeviceOptManager {
     private ClassicScanListener classicScanListener;
     private BroadcastReceiver classicScanReceiver;
     private boolean classicScanCancelled;
+    private boolean classicScanSkipFinished;
 
     private DeviceOptManager(Context context) {
         this.context = context.getApplicationContext();
@@ -616,6 +617,7 @@ public class DeviceOptManager {
         }
         classicScanListener = listener;
         classicScanCancelled = false;
+        classicScanSkipFinished = false;
         if (classicScanReceiver == null) {
             classicScanReceiver = new BroadcastReceiver() {
                 @Override
@@ -632,7 +634,11 @@ public class DeviceOptManager {
                             l.onDeviceFond(device);
                         }
                     } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-                        endClassicScan();
+                        if (classicScanSkipFinished) {
+                            classicScanSkipFinished = false;
+                        } else {
+                            endClassicScan();
+                        }
                     }
                 }
             };
@@ -643,6 +649,7 @@ public class DeviceOptManager {
             context.registerReceiver(classicScanReceiver, filter);
         }
         if (adapter.isDiscovering()) {
+            classicScanSkipFinished = true;
             adapter.cancelDiscovery();
         }
         if (!adapter.startDiscovery()) {
