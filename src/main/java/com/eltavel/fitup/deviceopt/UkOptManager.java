@@ -3195,7 +3195,7 @@ public class UkOptManager implements IOptManager {
                                 int offTime2 = preStep.getOffset() * 15;
                                 int hour3 = offTime2 / 60;
                                 int minute3 = offTime2 % 60;
-                                minute3 = minute3 == 15 ? 0 : 30;
+                                minute3 = minute3 < 30 ? 0 : 30;
                                 TimeData timeData2 = new TimeData(year3, month3, day3, hour3, minute3);
                                 HalfHourSportData preData = new HalfHourSportData(timeData2, preStep.getStepCount(), preStep.getStepCount(), preStep.getDistance() / 1000.0f, preStep.getCalory() / 1000.0f);
                                 Logger.i(context, tag, "step2 = " + preData.toString());
@@ -3274,11 +3274,11 @@ public class UkOptManager implements IOptManager {
 
             if (sportType == 0 || sportType == 1 || sportType == 2 || sportType == 5 || sportType == 7 || sportType == 8) {
                 if (dis < 100) {
-                    return;
+                    continue;
                 }
             } else {
                 if (duration < 10) {
-                    return;
+                    continue;
                 }
             }
 
