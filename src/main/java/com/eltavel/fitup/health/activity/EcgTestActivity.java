@@ -315,6 +315,7 @@ public class EcgTestActivity extends BaseActivity implements View.OnClickListene
         // destroyed.
         handler.removeMessages(2);
         handler.removeMessages(3);
+        AppConstants.ecgTestToDevice = 0;
     }
 
     private void setTestBtnEnabled() {
@@ -532,6 +533,8 @@ public class EcgTestActivity extends BaseActivity implements View.OnClickListene
             DeviceOptManager.getInstance(this).startEcgTest(ecgTestListener);
         } else {
             Logger.d(EcgTestActivity.this, tag, "enter EcgTest fail");
+            handler.removeMessages(3);
+            stopUKEcgMeasure();
         }
         UkOptManager.getInstance(this).setEcgToDeviceListener(new EcgToDeviceListener() {
             @Override
@@ -614,7 +617,7 @@ public class EcgTestActivity extends BaseActivity implements View.OnClickListene
                     // stream, including status and end packets.
                     ecgPackets.add(packet);
                     // Once a wear failure clears isSaveData, end packets are ignored here until
-                    // startEcgMeasure sets it to true again. startUKEcgMeasure does not reset it.
+                    // startEcgMeasure or startUKEcgMeasure sets it to true again.
                     if (isSaveData) {
                         if (packet != null && packet.getDataType() == 0) {
                             Logger.d(EcgTestActivity.this, tag, "App结束测试Ecg");
@@ -640,6 +643,7 @@ public class EcgTestActivity extends BaseActivity implements View.OnClickListene
      */
     private void startUKEcgMeasure() {
         ecgTestFlag = true;
+        isSaveData = true;
         btn_test.setEnabled(false);
         String testText = getString(R.string.app_prepare_test_ecg);
         tv_test_des.setText(testText);
@@ -1219,7 +1223,9 @@ public class EcgTestActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View view) {
                     et_des.setText("");
                     dismissTestEcgSave();
-                    stopEcgMeasure();
+                    if (!service.equals("service is UK")) {
+                        stopEcgMeasure();
+                    }
                     tv_test_des.setText(getString(R.string.app_ecg_detect_des));
                     testFlag = false;
                     ev_ecg.stopDrawEcg();
@@ -1232,7 +1238,9 @@ public class EcgTestActivity extends BaseActivity implements View.OnClickListene
                 public void onClick(View view) {
                     String des = et_des.getText().toString().trim();
                     dismissTestEcgSave();
-                    stopEcgMeasure();
+                    if (!service.equals("service is UK")) {
+                        stopEcgMeasure();
+                    }
                     tv_test_des.setText(getString(R.string.app_ecg_detect_des));
                     testFlag = false;
                     ev_ecg.stopDrawEcg();
