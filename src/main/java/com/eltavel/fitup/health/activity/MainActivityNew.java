@@ -114,6 +114,14 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         resume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void resume() {
         if (PermissionUtils.isNotifyEnabled(this)) {
             ((MyApplication) getApplication()).checkMusicControl();
@@ -448,6 +456,9 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MainActivityNew man = reference.get();
+            if (man == null) {
+                return;
+            }
             // Message 1 carries an Integer tab position in obj; message 2 triggers the bottom-bar
             // blur.
             switch (msg.what) {
