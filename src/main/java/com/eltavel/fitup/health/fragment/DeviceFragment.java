@@ -194,6 +194,7 @@ public class DeviceFragment extends Fragment implements OnClickListener {
     public void onResume() {
         super.onResume();
         DataCollectionUtils.setPageStart(tag);
+        DeviceDataManager.getInstance().setEarPairStatusListener(earPairStatusListener);
         // resumeInit is posted to the handler instead of being called here, so it runs after the
         // current lifecycle or show pass returns. The handler is created in initData during
         // onViewCreated, which runs before the first onResume.
@@ -1124,7 +1125,7 @@ public class DeviceFragment extends Fragment implements OnClickListener {
 
 
     private void showInfoDialog(String content, final int indent) {
-        if (tipDialog2 == null) {
+        if (tipDialog2 == null || !tipDialog2.isShowing()) {
             tipDialog2 = new TipDialog(getMyActivity());
             tipDialog2.setContent(content);
             tipDialog2.setOpt(getMyActivity().getResources().getString(R.string.app_spo2_i_get), new OnClickListener() {
@@ -1515,6 +1516,9 @@ public class DeviceFragment extends Fragment implements OnClickListener {
                         EPwdStatus pwdStatus = pwdInfo.getmStatus();
                         if (pwdStatus == EPwdStatus.CHECK_SUCCESS || pwdStatus == EPwdStatus.CHECK_AND_TIME_SUCCESS) {
                             Logger.i(getMyActivity(), tag, "check success and pwdInfo =" + pwdInfo.toString());
+                            if (handler != null) {
+                                handler.removeMessages(5);
+                            }
                             final int devN = pwdInfo.getDeviceNumber();
                             List<Integer> deviceNums = DeviceDataManager.getInstance().getDeviceNums();
                             // The password check alone is not enough: the reported device number
@@ -1525,11 +1529,11 @@ public class DeviceFragment extends Fragment implements OnClickListener {
                                 Logger.i(getMyActivity(), tag, "contains ");
                                 DeviceDataManager.getInstance().setConfirmed(true);
                                 DeviceDataManager.getInstance().setPwdData(pwdInfo);
-                                // A mac that differs from myDevices is treated as a new binding:
-                                // the bind date is recorded and heart-rate control is set up by
-                                // device name. The same mac only re-registers the heart-rate
+                                // A mac that differs from the last saved bind is treated as a new
+                                // binding: the bind date is recorded and heart-rate control is set
+                                // up by device name. The same mac only re-registers the heart-rate
                                 // listener.
-                                if (!myDevices.getMac().equals(connectDevice.getMac())) {
+                                if (!connectDevice.getMac().equals(SpUtil.getDeviceMac(getMyActivity()))) {
                                     Logger.i(getMyActivity(), tag, "mac1 = " + myDevices.getMac() + "mac2 = " + connectDevice.getMac());
                                     SpUtil.setBindDate(getMyActivity(), DateUtil.getTodayDate());
                                     DeviceOptManager.getInstance(getMyActivity()).initHrControl(connectDevice.getName(), new HrDetectListener() {
@@ -1977,7 +1981,7 @@ public class DeviceFragment extends Fragment implements OnClickListener {
     }
 
     private void showUpgradeDialog(final String mac1, final String name, final int number, final int versionCode, final String version, final String testVersion) {
-        if (tipDialog == null) {
+        if (tipDialog == null || !tipDialog.isShowing()) {
             tipDialog = new TipDialog(getMyActivity());
             tipDialog.setContent(getMyActivity().getResources().getString(R.string.app_firm_check));
             tipDialog.setOpt(getMyActivity().getResources().getString(R.string.app_firm_sure), new OnClickListener() {
