@@ -386,8 +386,10 @@ public class PhoneSportFragmentNew extends Fragment {
                             UserInfoResultBean uirb = UserManager.getInstance(getMyActivity()).getUirb();
                             // Taps are counted per day: today's stored count plus one is reported
                             // and written back, e.g. the third tap of the day sends 3.
-                            DataCollectionUtils.setDataCollection(getMyActivity(), uirb.getUserinfo(), 1, "enter_sportDetails", num);
-                            SpUtil.setClickSportData(getMyActivity(), DateUtil.getTodayDate(), num);
+                            if (null != uirb && uirb.getUserinfo() != null) {
+                                DataCollectionUtils.setDataCollection(getMyActivity(), uirb.getUserinfo(), 1, "enter_sportDetails", num);
+                                SpUtil.setClickSportData(getMyActivity(), DateUtil.getTodayDate(), num);
+                            }
                         }
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), SportTypeStatisticsActivity.class);
