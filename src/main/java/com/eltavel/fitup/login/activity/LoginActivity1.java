@@ -346,6 +346,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
                 }
             } else if (twitter) {
                 firstIndex = 4;
+                views.add(view_first);
                 rl_bottom.setVisibility(View.VISIBLE);
                 ib_first.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.signin_icon_twitter));
                 addItem(4, R.drawable.signin_icon_twitter);
@@ -1281,8 +1282,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
                 dismissProgress();
                 Gson gson = new Gson();
                 DowloadSyncInfoResult syncInfoResult = gson.fromJson(s, DowloadSyncInfoResult.class);
-                int result_code = syncInfoResult.getResult_code();
-                if (result_code == 0) {
+                if (syncInfoResult != null && syncInfoResult.getResult_code() == 0) {
                     SyncInfo data = syncInfoResult.getData();
                     if (data != null) {
                         if (dDao == null) {
@@ -1346,7 +1346,9 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
             if (gender == null || birthday == null || 0.0f == height || 0.0f == weight || targetStep == 0 || targetKcal == 0 || targetSleepPeriod == 0) {
                 setUser(info, userinfo);
                 updateUser(info, userinfo);
-                updateWeight(info);
+                if (0.0f == weight) {
+                    updateWeight(info);
+                }
                 ((MyApplication) getApplication()).setUirb(info);
             } else {
                 intent_complete.setClass(getApplication(), MainActivityNew.class);
@@ -1358,31 +1360,45 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
     }
 
     private void setUser(UserInfoResultBean uirb, UserInfo ua) {
-        ua.setGender("MALE");
-        float height = Float.parseFloat("174.0");
-        ua.setHeight(height);
+        if (ua.getGender() == null) {
+            ua.setGender("MALE");
+        }
+        if (0.0f == ua.getHeight()) {
+            float height = Float.parseFloat("174.0");
+            ua.setHeight(height);
+        }
 
-        float weight = Float.parseFloat("65.0");
-        ua.setWeight(weight);
+        if (0.0f == ua.getWeight()) {
+            float weight = Float.parseFloat("65.0");
+            ua.setWeight(weight);
+        }
+        if (0.0f == ua.getTargetWeight()) {
+            float tw = Float.parseFloat("50.0");
+            ua.setTargetWeight(tw);
+        }
 
-        float tw = Float.parseFloat("50.0");
-        ua.setTargetWeight(tw);
+        if (ua.getBirthday() == null) {
+            String msryear = "1996-06-01";
 
-        String msryear = "1996-06-01";
+            ua.setBirthday(msryear);
+            int max = 220 - DateUtil.getAge(msryear);
+            ua.setMaxRate(max);
+        }
+        if (ua.getTargetStep() == 0) {
+            int targetStepInt = 10000;
+            ua.setTargetStep(targetStepInt);
+        }
+        if (ua.getTargetSleepPeriod() == 0) {
+            int targetSleepPeriod = 5;
 
-        ua.setBirthday(msryear);
-        int max = 220 - DateUtil.getAge(msryear);
-        ua.setMaxRate(max);
-        int targetStepInt = 10000;
-        ua.setTargetStep(targetStepInt);
-        int targetSleepPeriod = 5;
-
-        ua.setTargetSleepPeriod(targetSleepPeriod);
-        int targetKcalInt = 1000;
-        ua.setTargetKcal(targetKcalInt);
-
-        ua.setWakeUpHour(6);
-        ua.setWakeUpMinute(30);
+            ua.setTargetSleepPeriod(targetSleepPeriod);
+            ua.setWakeUpHour(6);
+            ua.setWakeUpMinute(30);
+        }
+        if (ua.getTargetKcal() == 0) {
+            int targetKcalInt = 1000;
+            ua.setTargetKcal(targetKcalInt);
+        }
         ua.setTimeZone(DateUtil.getTimeZone());
 
         int langCode = LanguageUtil.getLanguageCode(getApplicationContext());
@@ -1430,6 +1446,11 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onNetWorkError() {
+                Intent intent_complete = new Intent();
+                intent_complete.setClass(LoginActivity1.this, MainActivityNew.class);
+                intent_complete.putExtra("showScan", 1);
+                startActivity(intent_complete);
+                finish();
             }
 
             @Override
@@ -1455,6 +1476,11 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
             @Override
             public void onFail(String e) {
                 Logger.i(LoginActivity1.this, tag, "update userinfo fail");
+                Intent intent_complete = new Intent();
+                intent_complete.setClass(LoginActivity1.this, MainActivityNew.class);
+                intent_complete.putExtra("showScan", 1);
+                startActivity(intent_complete);
+                finish();
             }
         });
     }
@@ -1587,6 +1613,7 @@ public class LoginActivity1 extends BaseActivity implements View.OnClickListener
     }
 
     private void dismissDialog() {
+        dismissProgress();
         if (dialog != null) {
             dialog.dismiss();
         }
