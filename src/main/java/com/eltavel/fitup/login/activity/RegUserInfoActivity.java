@@ -211,6 +211,10 @@ public class RegUserInfoActivity extends BaseActivity implements View.OnClickLis
                 showCandlarDialog(mBirth[0],mBirth[1],mBirth[2]);
                 break;
             case R.id.btn_submit:
+                if (resultBean == null){
+                    showWarningToast(getString(R.string.app_setting_fail));
+                    break;
+                }
                 //提交用户信息
                 submitInfo();
                 updateWeight(resultBean); //上传体重信息
@@ -280,6 +284,11 @@ public class RegUserInfoActivity extends BaseActivity implements View.OnClickLis
                 if(response != null){
                     Logger.i(RegUserInfoActivity.this, tag, "updateUserInfo response=" + response);
                     BaseResultBean resultBean = new Gson().fromJson(response, BaseResultBean.class);
+                    if (resultBean == null || resultBean.getResult_code() != 0){
+                        dismissProgress();
+                        showWarningToast(getString(R.string.app_setting_fail));
+                        return;
+                    }
                     //埋点
                     DataCollectionUtils.setDataCollection(RegUserInfoActivity.this,bean.getUserinfo(),11,"register",0);
                     //上传完毕后跳转至主界面
@@ -969,6 +978,8 @@ public class RegUserInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onNetWorkError() {
+                dismissProgress();
+                showWarningToast(getString(R.string.app_setting_fail));
             }
 
             @Override
