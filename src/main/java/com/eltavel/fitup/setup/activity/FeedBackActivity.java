@@ -284,10 +284,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * The dialog is built only when none exists, and its confirm button clears it. The next
-     * request then builds a new dialog with its own text, permissions and request code.
+     * Any earlier dialog is dismissed and cleared first, so each request builds a new dialog with
+     * its own text, permissions and request code. Its confirm button clears it.
      */
     private void showInfoDialog(String content, final String[] permissions, final int requestCode) {
+        dismissInfoDialog();
         if (tipDialog == null) {
             tipDialog = new TipDialog2(this);
             tipDialog.setContent(content);
@@ -340,6 +341,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         imagePath = cursor.getString(column_index);
+                        cursor.close();
                     } else {
                         imagePath = path.toString();
                     }
@@ -897,6 +899,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             FeedBackActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
 
             // what 1 is sent only from sendFeedbackWithPic, with the log name in obj.
             switch (msg.what) {
