@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.AppConstants;
 import com.eltavel.fitup.common.BaseActivity;
@@ -568,7 +569,12 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
             @Override
             public void onSuccess(String response) {
                 Logger.i(LauncherActivity.this, tag, "response=" + response);
-                UserInfoResultBean bean = new Gson().fromJson(response, UserInfoResultBean.class);
+                UserInfoResultBean bean = null;
+                try {
+                    bean = new Gson().fromJson(response, UserInfoResultBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (bean != null) {
                     UserInfo userinfo = bean.getUserinfo();
                     if (userinfo != null) {
@@ -628,7 +634,12 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
                 // The response is parsed with Gson. A null bean, and any non-zero result_code,
                 // leaves the sub-account list in UserManager untouched.
                 Logger.i(LauncherActivity.this, tag, "response=" + response);
-                SubUserInfoResultBean ribean = new Gson().fromJson(response, SubUserInfoResultBean.class);
+                SubUserInfoResultBean ribean = null;
+                try {
+                    ribean = new Gson().fromJson(response, SubUserInfoResultBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (ribean == null) {
                     Logger.d(LauncherActivity.this, tag, "获取子账号信息失败");
                 } else {
@@ -757,10 +768,10 @@ public class LauncherActivity extends BaseActivity implements Animation.Animatio
                             file.createNewFile();
                             FileUtil.writeToFile(response, file);
                         }
-                        ((MyApplication) (LauncherActivity.this).getApplication()).getDeviceTypeInfo(response);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    ((MyApplication) (LauncherActivity.this).getApplication()).getDeviceTypeInfo(response);
                 }
             }
 
