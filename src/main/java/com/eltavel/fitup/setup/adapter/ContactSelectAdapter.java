@@ -97,10 +97,9 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
     private void dearData() {
         List<String> nameList = new ArrayList<>();
 
-        // Keyed by pinyin. If two names give the same pinyin, the map keeps only the later contact
-        // while nameList holds the key twice, so that contact shows twice and the other is left
-        // out.
-        Map<String, Contract> loveSearchResultMap = new HashMap<String, Contract>();
+        // Keyed by pinyin. Contacts whose names give the same pinyin share one key and are taken
+        // from its list in order, once for each time nameList holds that key.
+        Map<String, List<Contract>> loveSearchResultMap = new HashMap<String, List<Contract>>();
         Logger.d(context, tag, "contracts.size=" + contracts.size());
         for (int i = 0; i < contracts.size(); i++) {
             Contract user = contracts.get(i);
@@ -110,7 +109,12 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
                 continue;
             }
             String pingYing = PinyingUtils.getPingYin(nameStr);
-            loveSearchResultMap.put(pingYing, user);
+            List<Contract> samePingYing = loveSearchResultMap.get(pingYing);
+            if (samePingYing == null) {
+                samePingYing = new ArrayList<>();
+                loveSearchResultMap.put(pingYing, samePingYing);
+            }
+            samePingYing.add(user);
             nameList.add(pingYing);
         }
         if (nameList.size() > 0) {
@@ -141,7 +145,8 @@ public class ContactSelectAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            Contract contract = loveSearchResultMap.get(name);
+            List<Contract> samePingYing = loveSearchResultMap.get(name);
+            Contract contract = (samePingYing == null || samePingYing.isEmpty()) ? null : samePingYing.remove(0);
             if (contract == null) {
                 contractList.add(new Contract("", "", false, character1, CONTRACTTYPE));
             } else {
