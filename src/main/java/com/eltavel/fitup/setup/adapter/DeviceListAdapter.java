@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.DeviceTypeInfoItem;
 import com.eltavel.fitup.common.MyApplication;
@@ -100,6 +101,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             }
         });
         String deviceName = infoBean.getName();
+        Glide.with(itemHolder.iv_icon).clear(itemHolder.iv_icon);
         if(deviceName !=null){
             itemHolder.tv_device_name.setText(infoBean.getName());
             String mac = infoBean.getMac();
@@ -113,8 +115,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             }
             List<DeviceTypeInfoItem> deviceTypeInfoItems = DeviceDataManager.getInstance().getDeviceTypeInfoItems();
             // The first type entry whose names list contains the device name wins. List.contains
-            // uses equals, so the match is exact and case-sensitive. When no entry matches, this
-            // loop leaves iv_icon unchanged.
+            // uses equals, so the match is exact and case-sensitive. When no entry matches, iv_icon
+            // keeps the generic band image set before the loop.
+            itemHolder.iv_icon.setImageResource(R.drawable.img_product_band);
             for(DeviceTypeInfoItem deviceTypeInfoItem : deviceTypeInfoItems) {
                 if (Arrays.asList(deviceTypeInfoItem.getNames()).contains(deviceName)){
                     deviceTypeInfoItem.getType().equalsIgnoreCase(deviceName);
@@ -123,8 +126,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
                 }
             }
         }else {
-            // With no name, only the icon is set to the generic band image. The name and address
-            // labels are not touched in this branch.
+            // With no name, the icon is set to the generic band image. The name and address
+            // labels are cleared in this branch.
+            itemHolder.tv_device_name.setText("");
+            itemHolder.tv_mac_value.setText("");
             Bitmap productBitm = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_product_band);
             itemHolder.iv_icon.setImageBitmap(productBitm);
         }
