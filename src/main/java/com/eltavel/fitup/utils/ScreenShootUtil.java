@@ -3,6 +3,7 @@ package com.eltavel.fitup.utils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ScrollView;
 
 /**
@@ -27,9 +28,13 @@ public class ScreenShootUtil {
             bg.setBounds(0, 0, width, height);
             bg.draw(canvas);
         }
-        int scrollY = scrollView.getScrollY();
-        canvas.translate(0, scrollY);
-        scrollView.draw(canvas);
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            View child = scrollView.getChildAt(i);
+            int saveCount = canvas.save();
+            canvas.translate(child.getLeft(), child.getTop());
+            child.draw(canvas);
+            canvas.restoreToCount(saveCount);
+        }
         return bitmap;
     }
 }
