@@ -324,6 +324,9 @@ public class CustomUIDownloadActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CustomUIDownloadActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:

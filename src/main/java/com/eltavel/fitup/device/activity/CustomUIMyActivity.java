@@ -189,6 +189,9 @@ public class CustomUIMyActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CustomUIMyActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case 1:

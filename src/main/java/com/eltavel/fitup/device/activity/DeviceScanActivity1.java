@@ -184,6 +184,9 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DeviceScanActivity1 activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             // Codes: 2 function guide, 3 open Bluetooth, 4 throttled list refresh, 5 main screen,
             // 6 start connection, 7 failure view, 8 success view, 9 empty-scan check, 16/17 finish
             // after pairing, 18 connect timeout, 19 back to device list.

@@ -1615,6 +1615,9 @@ public class SwitchControlActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final SwitchControlActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             if (msg.what == 1) {
                 activity.initData2();
             }

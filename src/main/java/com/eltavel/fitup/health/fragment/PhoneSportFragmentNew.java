@@ -2169,6 +2169,9 @@ public class PhoneSportFragmentNew extends Fragment {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             PhoneSportFragmentNew fragment = reference.get();
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     fragment.desLocation();
