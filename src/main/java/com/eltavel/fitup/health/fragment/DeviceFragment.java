@@ -794,8 +794,10 @@ public class DeviceFragment extends Fragment implements OnClickListener {
                                         // and store 3. Only logged-in users are counted.
                                         int count = SpUtil.getConnectDevice(getMyActivity(), DateUtil.getTodayDate()) + 1;
                                         UserInfoResultBean uirb = UserManager.getInstance(getMyActivity()).getUirb();
-                                        DataCollectionUtils.setDataCollection(getMyActivity(), uirb.getUserinfo(), 5, "connect_deviceNum", count);
-                                        SpUtil.setConnectDevice(getMyActivity(), DateUtil.getTodayDate(), count);
+                                        if (null != uirb && uirb.getUserinfo() != null) {
+                                            DataCollectionUtils.setDataCollection(getMyActivity(), uirb.getUserinfo(), 5, "connect_deviceNum", count);
+                                            SpUtil.setConnectDevice(getMyActivity(), DateUtil.getTodayDate(), count);
+                                        }
                                     }
                                 } else {
                                     showInfoDialog(getMyActivity().getResources().getString(R.string.app_permission11_des), 2);
