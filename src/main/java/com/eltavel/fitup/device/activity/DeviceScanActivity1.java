@@ -1715,7 +1715,7 @@ public class DeviceScanActivity1 extends BaseActivity implements View.OnClickLis
      * isOadMode true. The dialog is built once, so its click keeps the values from the first call.
      */
     private void showUpgradeDialog(final String mac, final String name, final int number, final int versionCode, final String version, final String testVersion2) {
-        if (tipDialog3 == null) {
+        if (tipDialog3 == null || !tipDialog3.isShowing()) {
             tipDialog3 = new TipDialog(DeviceScanActivity1.this);
             tipDialog3.setContent(getString(R.string.app_firm_check));
             tipDialog3.setOpt(getString(R.string.app_firm_sure), new View.OnClickListener() {

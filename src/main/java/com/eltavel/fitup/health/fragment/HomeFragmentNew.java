@@ -4647,9 +4647,9 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
     }
 
     private void showInfoDialog(String info, String opt, String[] permission, int requestCode) {
-        // The dialog is built once. Its text, button label, permissions and request code are fixed
-        // by the first call, and later calls only show it again.
-        if (tipDialog == null) {
+        // The dialog is rebuilt whenever it is not showing, so its text, button label, permissions
+        // and request code come from this call.
+        if (tipDialog == null || !tipDialog.isShowing()) {
             tipDialog = new TipDialog2(getMyActivity());
             tipDialog.setContent(info);
             tipDialog.setOpt(getMyActivity().getResources().getString(R.string.app_spo2_i_get), opt, new View.OnClickListener() {

@@ -1010,6 +1010,7 @@ public class PhoneSportFragmentNew extends Fragment {
      * with its own arguments. Calling again while one is still open shows the old one unchanged.
      */
     private void showInfoDialog(String text, String[] permission, int requestCode) {
+        dismissPerInfoDialog();
         if (perTipDialog == null) {
             perTipDialog = new TipDialog2(getMyActivity());
             perTipDialog.setContent(text);
