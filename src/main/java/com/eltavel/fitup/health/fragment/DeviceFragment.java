@@ -1836,9 +1836,7 @@ public class DeviceFragment extends Fragment implements OnClickListener {
      */
     private void confirmPwd(DeviceInfoBean mDevice, String pwd, boolean is24) {
         Logger.i(getMyActivity(), tag, "confirm pwd");
-        // The entered password is saved before the device has checked it. The result arrives in
-        // connectListener.onPwd.
-        SpUtil.saveDevicePwd(getMyActivity(), pwd);
+        // The result arrives in connectListener.onPwd, which saves the password once it is right.
         this.pwd = pwd;
         DeviceOptManager.getInstance(getMyActivity()).checkPwd(pwd, is24, connectListener);
     }
