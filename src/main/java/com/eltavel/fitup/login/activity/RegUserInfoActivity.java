@@ -1174,7 +1174,7 @@ public class RegUserInfoActivity extends BaseActivity implements View.OnClickLis
                 Logger.i(RegUserInfoActivity.this, tag, "dowload syncinfo success" + response);
                 dismissProgress();
                 DowloadSyncInfoResult resultBean = new Gson().fromJson(response, DowloadSyncInfoResult.class);
-                if(resultBean.getResult_code() == 0){
+                if(resultBean != null && resultBean.getResult_code() == 0){
                     SyncInfo si = resultBean.getData();
                     if(si != null){
                         if(dDao == null){
