@@ -37,6 +37,7 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.mob.MobSDK;
 import com.qweather.sdk.view.HeConfig;
 import com.realsil.sdk.core.RtkConfigure;
@@ -379,9 +380,14 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
             @Override
             public void onSuccess(String result) {
                 Logger.i(getApplicationContext(), tag, "response=" + result);
-                SubUserInfoResultBean subUserInfoResultBean = new Gson().fromJson(result, SubUserInfoResultBean.class);
-                // Gson returns null for an empty body; the sub-users cached under the account's
-                // user ID are used in its place.
+                SubUserInfoResultBean subUserInfoResultBean = null;
+                try {
+                    subUserInfoResultBean = new Gson().fromJson(result, SubUserInfoResultBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                // Gson returns null for an empty body, and a body that is not JSON is dropped; the
+                // sub-users cached under the account's user ID are used in its place.
                 if (subUserInfoResultBean == null) {// 本地
                     Logger.d(getApplicationContext(), tag, "获取子账号信息失败");
                     List<SubUserInfo> localSubUsers = subDao.query(requestBean.getUserID());
