@@ -106,6 +106,9 @@ public class CustomMyFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initView();
+        if (styleUIBean == null) {
+            return;
+        }
         setData();
         setListener();
     }
@@ -115,6 +118,9 @@ public class CustomMyFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // setPageStart here is paired with setPageEnd in onPause under the same tag.
         DataCollectionUtils.setPageStart(tag);
+        if (styleUIBean == null) {
+            return;
+        }
         readHomeStyle();
         initData();
     }
