@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.device.activity.DeviceScanActivity1;
@@ -86,10 +87,17 @@ public class PairWatchTest extends DeviceTabTestBase {
         f.setAccessible(true);
         PwdInfo refused = new PwdInfo();
         refused.setDeviceNumber(8001);
+        SpUtil.saveDevicePwd(app, "1234");  // the password of the watch bound before
         ((ConnectListener) f.get(scan)).onPwd(refused);
         idle(100);
 
         DevicePwdDialog dialog = (DevicePwdDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_pwd)).setText("9999");
+        dialog.findViewById(R.id.btn_sure).performClick();
+        assertEquals("1234", SpUtil.getDevicePwd(app));  // kept until the watch accepts a new one
+        ((ConnectListener) f.get(scan)).onPwd(refused);
+        idle(100);
+        dialog = (DevicePwdDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertEquals(View.VISIBLE, scan.findViewById(R.id.ll_device_pair_fail).getVisibility());

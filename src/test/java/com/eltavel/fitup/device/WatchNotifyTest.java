@@ -281,6 +281,10 @@ public class WatchNotifyTest {
         watch.volumeDown();
         settle(1);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(audio).setStreamMaxVolume(30);  // a finer scale: a key moves a tenth of it, 3 steps
+        watch.volumeUp();
+        settle(1);
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

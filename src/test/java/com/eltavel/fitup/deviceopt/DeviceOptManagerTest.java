@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.eltavel.fitup.common.UserManager;
 import com.eltavel.fitup.device.model.DeviceInfoBean;
 import com.eltavel.fitup.deviceopt.listener.AlarmListener;
 import com.eltavel.fitup.deviceopt.listener.BatteryListener;
+import com.eltavel.fitup.deviceopt.listener.ClassicScanListener;
 import com.eltavel.fitup.deviceopt.listener.ConnectListener;
 import com.eltavel.fitup.deviceopt.listener.DisturbListener;
 import com.eltavel.fitup.deviceopt.listener.HealthDataListener;
@@ -51,6 +55,8 @@ import com.wosmart.ukprotocollibary.SimulatedWatch;
 import com.wosmart.ukprotocollibary.WristbandManager;
 import com.wosmart.ukprotocollibary.applicationlayer.ApplicationLayerReadHealthPacket;
 import com.wosmart.ukprotocollibary.applicationlayer.ApplicationLayerSpo2Packet;
+import com.wosmart.ukprotocollibary.applicationlayer.ApplicationLayerSportItemPacket;
+import com.wosmart.ukprotocollibary.applicationlayer.ApplicationLayerSportPacket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +65,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -191,7 +199,7 @@ public class DeviceOptManagerTest {
     }
 
     @Test
-    public void syncsTheStoredHealthDataIntoTheListener() {
+    public void syncsTheStoredHealthDataIntoTheListener() throws Exception {
         connect();
         SyncRecorder sync = new SyncRecorder();
         dom.syncHealthData(0, 1, 2, false, sync);
@@ -202,6 +210,20 @@ public class DeviceOptManagerTest {
         assertTrue(sync.steps > 0);
         assertFalse(sync.rates.isEmpty());
         assertEquals(1, sync.sports.size());
+
+        // a workout too short to keep is skipped, and the one after it in the packet still comes
+        ApplicationLayerSportItemPacket walk = new ApplicationLayerSportItemPacket();
+        walk.setSportModel(1);
+        walk.setDistance(50);
+        ApplicationLayerSportItemPacket run = new ApplicationLayerSportItemPacket();
+        run.setSportModel(1);
+        run.setDistance(2600);
+        run.setSportMinute(20);
+        Method dearSport = UkOptManager.class.getDeclaredMethod("dearSport", ApplicationLayerSportPacket.class);
+        dearSport.setAccessible(true);
+        dearSport.invoke(UkOptManager.getInstance(app), new ApplicationLayerSportPacket(24, 5, 1, Arrays.asList(walk, run)));
+        assertEquals(2, sync.sports.size());
+        assertEquals(2.6f, sync.sports.get(1).getLength(), 0.001f);
     }
 
     @Test
@@ -218,6 +240,38 @@ public class DeviceOptManagerTest {
         dom.disconnect(() -> told[0] = true);
         assertTrue(told[0]);
         assertFalse(dom.isConnected());
+    }
+
+    @Test
+    public void aClassicScanStartedOverARunningOneLastsUntilItsOwnEnd() {
+        final List<String> heard = new ArrayList<>();
+        ClassicScanListener listener = new ClassicScanListener() {
+            @Override
+            public void onScanStart() {
+            }
+
+            @Override
+            public void onDeviceFond(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onScanStop() {
+                heard.add("stop");
+            }
+
+            @Override
+            public void onScanCancel() {
+                heard.add("cancel");
+            }
+        };
+        dom.startScanClassic(listener);
+        dom.startScanClassic(listener);  // cancels the discovery still running
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));  // the cancelled one ends
+        settle(1);
+        assertTrue(heard.isEmpty());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        settle(1);
+        assertEquals(Arrays.asList("stop"), heard);
     }
 
     @Test

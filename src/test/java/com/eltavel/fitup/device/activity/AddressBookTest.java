@@ -148,6 +148,10 @@ public class AddressBookTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle(100);
         row(search, R.id.rcy_contract, "Emil Fox").performClick();
+        field.setText("");  // an empty search clears the rows
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(100);
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.rcy_contract)).getChildCount());
         search.findViewById(R.id.ib_confirm).performClick();
         shadowOf(select).receiveResult(find, 5, crossed(shadowOf(search).getResultIntent()));
         assertEquals(app.getString(R.string.app_address_book_select2, "（2）"), text(select, R.id.tv_title));

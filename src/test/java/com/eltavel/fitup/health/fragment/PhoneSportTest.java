@@ -300,6 +300,23 @@ public class PhoneSportTest extends DeviceTabTestBase {
         assertEquals(0, shown.getSportModel());
     }
 
+    @Test
+    public void theStatisticsOpenWithNoSessionLoaded() {
+        MainActivityNew main = openSportTab();
+        app.setUirb(null);
+        main.findViewById(R.id.ib_sport_statistics).performClick();
+        started(main, SportTypeStatisticsActivity.class);
+    }
+
+    @Test
+    public void eachToastShowsItsOwnText() {
+        MainActivityNew main = openSportTab();
+        main.showSuccessToast("Saved");
+        main.showWarningToast("Low battery");
+        main.showSuccessToast("Synced");
+        assertEquals("Synced", toast());
+    }
+
     private static SportInfoBean workout(int model, String day, long t, float km) {
         SportInfoBean bean = new SportInfoBean();
         bean.setSportModel(model);

@@ -179,6 +179,8 @@ public class LoginTest {
 
         UserManager.getInstance(app).setUirb(null);
         RegUserInfoActivity reg = Robolectric.buildActivity(RegUserInfoActivity.class, intent).setup().get();
+        reg.findViewById(R.id.btn_submit).performClick();  // before the account has loaded
+        assertEquals(app.getString(R.string.app_setting_fail), toast());
         for (int t = 0; t < 40 && app.getUirb() == null; t++) {
             idle();
         }
@@ -278,6 +280,7 @@ public class LoginTest {
         UserInfoResultBean uirb = app.getUirb();
         assertEquals(uirb.getUserID(), new UserInfoResultDao(app).query().getUserID());
         assertEquals("Anna Berg", uirb.getUserinfo().getName());
+        assertEquals("FEMALE", uirb.getUserinfo().getGender());  // the provider's, not a default
         assertEquals("1996-06-01", uirb.getUserinfo().getBirthday());
     }
 
