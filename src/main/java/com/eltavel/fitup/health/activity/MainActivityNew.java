@@ -238,7 +238,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
 
         // Starts on the home tab whatever "position" the launching intent held; onNewIntent uses
         // that extra only for later intents.
-        setTabSelect(0);
+        setTabSelect(TAB_HOME);
     }
 
     public void setTabSelected(int index) {
@@ -406,25 +406,25 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
      */
     public void setTabState(int currentItem) {
         switch (currentItem) {
-            case 0:
+            case TAB_HOME:
                 rb_home.setChecked(true);
                 rb_sport.setChecked(false);
                 rb_device.setChecked(false);
                 rb_my.setChecked(false);
                 break;
-            case 1:
+            case TAB_SPORT:
                 rb_home.setChecked(false);
                 rb_sport.setChecked(true);
                 rb_device.setChecked(false);
                 rb_my.setChecked(false);
                 break;
-            case 2:
+            case TAB_DEVICE:
                 rb_home.setChecked(false);
                 rb_sport.setChecked(false);
                 rb_device.setChecked(true);
                 rb_my.setChecked(false);
                 break;
-            case 3:
+            case TAB_MY:
                 rb_home.setChecked(false);
                 rb_sport.setChecked(false);
                 rb_device.setChecked(false);
