@@ -6219,7 +6219,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
 
         // Whole days between the oldest stored date and today, truncated. An oldest date three
         // days back gives 3, and the loop below builds 4 entries, oldest first.
-        int day = Integer.parseInt(String.valueOf((int) ((double) (todayDate - DateUtil.getDate(minDate0)) / (double) (24 * 60 * 60 * 1000))));
+        int day = (int) ((double) (todayDate - DateUtil.getDate(minDate0)) / (24 * 60 * 60 * 1000));
         Logger.i(getMyActivity(), "HomeFragmentNew", "day = " + day);
 
         // one entry per day from the oldest stored date up to today
