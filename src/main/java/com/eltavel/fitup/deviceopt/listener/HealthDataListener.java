@@ -35,7 +35,7 @@ public interface HealthDataListener {
 
     void onSleepDataComplete();
 
-    void onBaseDataComplete(int progress, boolean complete);
+    void onBaseDataComplete(int dataType, boolean complete);
 
     void onHealthDataComplete(boolean complete);
 

@@ -5680,16 +5680,16 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onBaseDataComplete(int b, boolean t) {
-                Logger.d(getMyActivity(), "HomeFragmentNew", "HealthDataListener onBaseDataComplete t=" + b + "\tfullData=" + t);
+            public void onBaseDataComplete(int dataType, boolean fullData) {
+                Logger.d(getMyActivity(), "HomeFragmentNew", "HealthDataListener onBaseDataComplete t=" + dataType + "\tfullData=" + fullData);
                 // Steps in the window are deleted before saving, so a resync replaces stored
                 // records instead of duplicating them. Blood pressure is cleared only when the
                 // device reports full data.
                 DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).deleteStep(milli - day * 24 * 3600 * 1000L, milli + 24 * 3600 * 1000L);
-                if (t) {
+                if (fullData) {
                     DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).deleteBp2(milli - day * 24 * 3600 * 1000L, milli + 24 * 3600 * 1000L);
                 }
-                type = b;
+                type = dataType;
                 DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).saveBaseData(type, sss, sss2, bps, target, targetKcal);
 
                 // todayTempStep is the sum of every half-hour step value received so far in this
@@ -5707,7 +5707,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onHealthDataComplete(boolean t) {
+            public void onHealthDataComplete(boolean fullData) {
                 Logger.d(getMyActivity(), "HomeFragmentNew", "HealthDataListener onHealthDataComplete last post = " + lastPos + "\tlastTime = " + lastTime + "\tmac=" + mac);
                 // lastTime and lastPos are stored both by DataUtils and in shared preferences
                 // under the mac. If no final package of today arrived, they are the reset values
@@ -5736,9 +5736,9 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onHrComplete(boolean t) {
+            public void onHrComplete(boolean fullData) {
                 Logger.d(getMyActivity(), "HomeFragmentNew", "HealthDataListener onHrComplete");
-                if (t) {
+                if (fullData) {
                     // Heart-rate records in the window are cleared only for full data. Both the
                     // five-minute list and the batched rate list are saved after that.
                     DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).deleteHr(milli - day * 24 * 3600 * 1000L, milli + 24 * 3600 * 1000L);
@@ -5767,9 +5767,9 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onSpo2Complete(boolean t) {
+            public void onSpo2Complete(boolean fullData) {
                 Logger.d(getMyActivity(), "HomeFragmentNew", "HealthDataListener onSpo2Complete");
-                if (t) {
+                if (fullData) {
                     DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).deleteSpo2(milli - day * 24 * 3600 * 1000L, milli + 24 * 3600 * 1000L);
                 }
                 DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).saveSpo2Data(spo2s);
@@ -5823,7 +5823,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onHrvComplete(boolean t) {
+            public void onHrvComplete(boolean fullData) {
                 // With no current device, currService keeps whatever value it had before.
                 if (myDevices != null) {
                     currService = SpUtil.getConnectService(getMyActivity(), myDevices.getName(), myDevices.getMac());
@@ -5833,7 +5833,7 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
                 // On the "service is UK" connection, stored HRV in the window is never cleared,
                 // even when full data is reported.
                 if (!currService.equals("service is UK")) {
-                    if (t) {
+                    if (fullData) {
                         DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).deleteHrv(milli - day * 24 * 3600 * 1000L, milli + 24 * 3600 * 1000L);
                     }
                 }
@@ -5869,9 +5869,9 @@ public class HomeFragmentNew extends Fragment implements View.OnClickListener, I
             }
 
             @Override
-            public void onTemperatureComplete(boolean t) {
+            public void onTemperatureComplete(boolean fullData) {
                 Logger.d(getMyActivity(), "HomeFragmentNew", "HealthDataListener onTemperatureComplete");
-                if (t) {
+                if (fullData) {
                     // Temperatures are cleared only for full data. Single readings and list
                     // readings are then saved separately, and both are uploaded together.
                     DataUtils.getInstance(((MyApplication) getMyActivity().getApplication())).deleteTemp(milli - day * 24 * 3600 * 1000L, milli + 24 * 3600 * 1000L);
