@@ -877,9 +877,9 @@ public class MyApplication extends MultiDexApplication implements MediaSessionMa
                                         return;
                                     }
                                     time++;
-                                    // The timer first fires after 100 ms and then every 1000 ms, so the
-                                    // 11th tick lands about 10.1 s after the start. There it stops the
-                                    // looping alarm and the vibration.
+                                    // The timer first fires after 100 ms and then every 1000
+                                    // ms, so the 11th tick lands about 10.1 s after the start.
+                                    // There it stops the looping alarm and the vibration.
                                     if (time == 11) {
                                         stopAlarm();
                                         stopVibrator();
