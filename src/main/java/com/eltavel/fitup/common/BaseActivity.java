@@ -245,8 +245,6 @@ public class BaseActivity extends SwipeBackActivity {
         if (customToast == null) {
             customToast = new Toast(this);
             view_custom_toast = LayoutInflater.from(this).inflate(R.layout.view_custom_toast, null);
-            iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
-            tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
             customToast.setView(view_custom_toast);
             customToast.setGravity(Gravity.CENTER, 0, 0);
             customToast.setDuration(Toast.LENGTH_SHORT);
@@ -266,8 +264,6 @@ public class BaseActivity extends SwipeBackActivity {
         if (customToast == null) {
             customToast = new Toast(this);
             view_custom_toast = LayoutInflater.from(this).inflate(R.layout.view_custom_toast, null);
-            iv_toast = (ImageView) view_custom_toast.findViewById(R.id.iv_toast);
-            tv_custom_toast = (TextView) view_custom_toast.findViewById(R.id.tv_custom_toast);
             customToast.setView(view_custom_toast);
             customToast.setGravity(Gravity.CENTER, 0, 0);
             customToast.setDuration(Toast.LENGTH_SHORT);
@@ -293,8 +289,6 @@ public class BaseActivity extends SwipeBackActivity {
             } else {
                 warningView = LayoutInflater.from(this).inflate(R.layout.view_warning_toast, null);
             }
-            iv_toast = (ImageView) warningView.findViewById(R.id.iv_toast);
-            tv_custom_toast = (TextView) warningView.findViewById(R.id.tv_custom_toast);
             warningToast.setView(warningView);
             warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.setDuration(Toast.LENGTH_SHORT);
@@ -319,8 +313,6 @@ public class BaseActivity extends SwipeBackActivity {
             } else {
                 warningView = LayoutInflater.from(this).inflate(R.layout.view_warning_toast, null);
             }
-            iv_toast = (ImageView) warningView.findViewById(R.id.iv_toast);
-            tv_custom_toast = (TextView) warningView.findViewById(R.id.tv_custom_toast);
             warningToast.setView(warningView);
             warningToast.setGravity(Gravity.CENTER, 0, 0);
             warningToast.setDuration(Toast.LENGTH_SHORT);
