@@ -23,6 +23,7 @@ import com.eltavel.fitup.deviceopt.model.MessageType;
 import com.eltavel.fitup.deviceopt.model.SendMessage;
 import com.eltavel.fitup.deviceopt.model.SocialMsg;
 import com.eltavel.fitup.utils.Logger;
+import com.eltavel.fitup.utils.PhoneControlUtils;
 import com.veepoo.protocol.model.enums.EFunctionStatus;
 
 /**
@@ -73,6 +74,7 @@ public class PhoneReceiver extends BroadcastReceiver {
             // answer and on hang-up. This happens only while the phone function is SUPPORT_OPEN.
             case TelephonyManager.CALL_STATE_IDLE: //空闲 挂机
             case TelephonyManager.CALL_STATE_OFFHOOK:
+                PhoneControlUtils.restoreRinger(context);
                 SocialMsg socialMsg = DeviceDataManager.getInstance().getFunctionSocailMsgData();
                 if (socialMsg != null && socialMsg.getPhone() == EFunctionStatus.SUPPORT_OPEN) {
                     offHook(context);

@@ -18,6 +18,9 @@ import java.util.List;
  */
 public class PhoneControlUtils {
 
+    /** The ringer mode that {@link #silence} replaced, put back when the call ends; -1 if none. */
+    private static int ringerBeforeSilence = -1;
+
     /** Stops the ringer of the incoming call. */
     @SuppressLint("MissingPermission")
     public static void silence(Context context) {
@@ -32,7 +35,25 @@ public class PhoneControlUtils {
         }
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (am != null) {
-            am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            try {
+                int mode = am.getRingerMode();
+                am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                if (ringerBeforeSilence < 0) {
+                    ringerBeforeSilence = mode;
+                }
+            } catch (SecurityException e) {
+                // from Android N the change needs Do Not Disturb access
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Puts back the ringer mode {@link #silence} replaced; PhoneReceiver calls it at call end. */
+    public static void restoreRinger(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (ringerBeforeSilence >= 0 && am != null) {
+            am.setRingerMode(ringerBeforeSilence);
+            ringerBeforeSilence = -1;
         }
     }
 

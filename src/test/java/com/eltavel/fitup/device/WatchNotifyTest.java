@@ -47,6 +47,7 @@ import com.eltavel.fitup.deviceopt.model.SocialMsg;
 import com.eltavel.fitup.deviceopt.model.SwitchSetting;
 import com.eltavel.fitup.login.model.SubUserInfo;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
+import com.eltavel.fitup.utils.PhoneControlUtils;
 import com.eltavel.fitup.utils.SpUtil;
 import com.wosmart.ukprotocollibary.SimulatedWatch;
 import com.wosmart.ukprotocollibary.WristbandManager;
@@ -142,6 +143,13 @@ public class WatchNotifyTest {
         @Implementation
         protected void acceptRingingCall() {
             asked.add("accept");
+        }
+
+        /** Only the default dialer may silence the ringer. */
+        @Override
+        @Implementation
+        protected void silenceRinger() {
+            throw new SecurityException("not the default dialer");
         }
     }
 
@@ -241,6 +249,18 @@ public class WatchNotifyTest {
         assertTrue(SimulatedWatch.get().acceptCall());
         settle(1);
         assertEquals(Arrays.asList("end", "accept"), Telecom.asked);
+    }
+
+    @Test
+    public void aCallSilencedThroughTheRingerModeGivesTheModeBackWhenItEnds() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        connect();
+        callState(TelephonyManager.CALL_STATE_RINGING, "01512345678");
+        PhoneControlUtils.silence(app);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        callState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test
