@@ -2,12 +2,19 @@ package com.eltavel.fitup.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.eltavel.fitup.R;
 import com.eltavel.fitup.common.UserManager;
 import com.eltavel.fitup.login.model.SubUserInfo;
 import com.eltavel.fitup.login.model.UserInfoResultBean;
 import com.eltavel.fitup.login.model.VisitInfoResultBean;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class SpUtil {
 
@@ -558,8 +565,25 @@ public class SpUtil {
     public static void setSavePWD(Context context, String pwd) {
         SharedPreferences sp = context.getSharedPreferences("saveAccount", Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
-        spe.putString("savePWD", pwd);
+        spe.putString("savePWD", passwordHash(pwd));
         spe.apply();
+    }
+
+    /**
+     * A salted PBKDF2 hash of the password ("salt:hash" in Base64), kept instead of the password
+     * itself; nothing reads a saved password back.
+     */
+    public static String passwordHash(String pwd) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return "";
+        }
     }
 
     public static String getSavePWD(Context context) {

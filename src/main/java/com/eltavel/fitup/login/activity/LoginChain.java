@@ -98,8 +98,8 @@ class LoginChain {
     }
 
     /**
-     * Logs in with account and pwd (a password or an SMS code), keeps them in UserInfoDao and
-     * starts the chain; a refused login shows refusedId.
+     * Logs in with account and pwd (a password or an SMS code), keeps the account and a hash of pwd
+     * in UserInfoDao and starts the chain; a refused login shows refusedId.
      */
     void login(final String account, final String pwd, final int refusedId) {
         httpUtil.login(account, pwd, new HttpCallBack() {

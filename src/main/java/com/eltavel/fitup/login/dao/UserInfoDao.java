@@ -7,10 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.eltavel.fitup.login.db.UserInfoHelper;
 import com.eltavel.fitup.login.model.UserRequestBean;
+import com.eltavel.fitup.utils.SpUtil;
 
 /**
- * Data access for the "userInfo" table in "userInfo.db", the account name and password saved at
- * login. The newest row is the one that counts.
+ * Data access for the "userInfo" table in "userInfo.db", the account name and a salted hash of the
+ * password saved at login. The newest row is the one that counts.
  */
 public class UserInfoDao {
     private UserInfoHelper helper;
@@ -30,7 +31,7 @@ public class UserInfoDao {
         db = UserInfoDaoManager.getInstance(helper).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("username", account);
-        values.put("password", pwd);
+        values.put("password", SpUtil.passwordHash(pwd));
         db.insert("userInfo", null, values);
         close();
     }

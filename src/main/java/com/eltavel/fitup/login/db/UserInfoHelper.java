@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Helper for the userInfo table in "userInfo.db": the account name and password last used to log
- * in.
+ * Helper for the userInfo table in "userInfo.db": the account name last used to log in, and a
+ * salted hash of its password.
  */
 public class UserInfoHelper extends SQLiteOpenHelper {
 

@@ -1,7 +1,7 @@
 package com.eltavel.fitup.login.model;
 
 /**
- * A saved account name and password.
+ * A saved account name and the salted hash of its password.
  */
 public class UserRequestBean {
 

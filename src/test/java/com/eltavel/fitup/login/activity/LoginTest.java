@@ -24,6 +24,7 @@ import com.eltavel.fitup.health.activity.MainActivityNew;
 import com.eltavel.fitup.health.dao.DifferentialSyncDao;
 import com.eltavel.fitup.health.dao.WeightListDao;
 import com.eltavel.fitup.login.dao.SubUserInfoDao;
+import com.eltavel.fitup.login.dao.UserInfoDao;
 import com.eltavel.fitup.login.dao.UserInfoResultDao;
 import com.eltavel.fitup.login.dao.VisitInfoDao;
 import com.eltavel.fitup.login.model.SubUserInfo;
@@ -257,6 +258,10 @@ public class LoginTest {
         assertEquals(1, members.size());
         assertEquals("100002", members.get(0).getSubUserID());
         assertEquals("Mia", members.get(0).getName());
+        // the account is kept for the next login; of the password, only a salted hash
+        assertEquals("demo@fitup.test", new UserInfoDao(app).query().getUsername());
+        assertFalse(new UserInfoDao(app).query().getPassword().contains("fitup123"));
+        assertFalse(SpUtil.getSavePWD(app).isEmpty() || SpUtil.getSavePWD(app).contains("fitup123"));
     }
 
     @Test
